@@ -59,11 +59,11 @@ public abstract class GoodsTypeListAdapter extends BaseAdapter{
 	public View getView(int position, View convertView, ViewGroup parent) {
 		if(mList!=null && mList.size()>0){
 			for (GoodsTypeSecond goodsTypeSecond : mList) {
-				if(position==0){
-					return getTitleView(goodsTypeSecond.getName(), convertView, parent);
-				}
 				if(goodsTypeSecond.getAdapter()==null){
 					continue;
+				}
+				if(position==0){
+					return getTitleView(goodsTypeSecond.getName(), convertView, parent);
 				}
 				int thisCount = 1+ goodsTypeSecond.getAdapter().getCount();
 				if(position < thisCount){

@@ -38,7 +38,7 @@ public class EditWeightPopupWindow extends PopupWindow {
         this.setBackgroundDrawable(mContext.getResources().getDrawable(R.color.transparent));
         this.setAnimationStyle(R.style.AnimationFade1);
         setupView();
-        showAtLocation(mView, Gravity.BOTTOM, 0, 0);
+        showAtLocation(view, Gravity.BOTTOM, 0, 0);
     }
 
     @Override

@@ -92,6 +92,7 @@ public class PosterActivity extends AppCompatActivity implements View.OnClickLis
         bulletin_list = (PullToRefreshListView)findViewById(R.id.bulletin_list);
         line_backe_image.setOnClickListener(this);
         searhPoster = (EditText)findViewById(R.id.edit_search_poster);
+        searhPoster.setVisibility(View.VISIBLE);
         searhPoster.addTextChangedListener(new TextWatcher() {
             @Override
             public void beforeTextChanged(CharSequence s, int start, int count, int after) {

@@ -117,6 +117,7 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
 							SessionUtils
 									.getInstance(getApplicationContext())
 									.saveDefaultBankCard(bankCardInfo);
+							adapter.notifyDataSetChanged();
 						}
 					}, mTextList);
 					putupGoodsWindow.showAtLocation(view, Gravity.BOTTOM,

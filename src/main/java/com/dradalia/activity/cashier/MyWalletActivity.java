@@ -77,6 +77,7 @@ public class MyWalletActivity extends BaseActivity implements View.OnClickListen
         UserInfo userInfo = SessionUtils.getInstance(getApplicationContext()).getLoginUserInfo();
         // With no logged-in user the balance text keeps its layout default.
         if (userInfo != null) {
+            mBalance = userInfo.getBalance();
             wallet_balance.setText(String.valueOf(userInfo.getBalance()));
         }
         mlist = new ArrayList<OrderTypeInfo>();

@@ -321,9 +321,6 @@ public class OffGoodsFragment extends Fragment implements View.OnClickListener {
                     // State 1 puts the goods on sale. On success that handler reloads from page 1,
                     // so the listed items drop out.
                     operationProducts(productIds, 1);
-                    mDataList.clear();
-                    pageIndex = 1;
-                    loadData(pageIndex);
                 } else {
                     Toast.makeText(getActivity(), "请先选择商品", Toast.LENGTH_SHORT).show();
                 }

@@ -140,7 +140,7 @@ public class StockupFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onClick(View v, int position) {
                 // position indexes mDataList, the same list the adapter displays. The row is also
-                // kept in mproductsInfo, which the batch put-up handler reads later.
+                // kept in mproductsInfo.
                 mproductsInfo = mDataList.get(position);
                 if(mproductsInfo != null){
                     int goodsId = mproductsInfo.getId();
@@ -313,12 +313,12 @@ public class StockupFragment extends Fragment implements View.OnClickListener {
                 // collected before that point are still submitted.
                 if (mDataList != null) {
                     for (ProductsInfo productsInfo : mDataList) {
-                        if(productsInfo.getOnsale() == 1){
+                        if(productsInfo.getIsSelected() && productsInfo.getOnsale() == 1){
                             Toast.makeText(getActivity(),"该商品已上架",Toast.LENGTH_SHORT).show();
                             break;
                         }
-                        if(mproductsInfo != null){
-                            if(mproductsInfo.getFactoryQuantity() == 0){
+                        if(productsInfo.getIsSelected()){
+                            if(productsInfo.getFactoryQuantity() == 0){
                                 Toast.makeText(getActivity(),"商品库存不足",Toast.LENGTH_SHORT).show();
                                 break;
                             }

@@ -252,7 +252,7 @@ public class GoodShareActivity extends AppCompatActivity implements View.OnClick
                         // This builds a comma-joined id list of every selected row, with a
                         // trailing comma. For example, ids 7 and 12 give "7,12,". proInfo ends as
                         // the tapped row whenever any row is selected, even if this tap cleared
-                        // it.
+                        // it (a second pick refused in mode 10003 sets it back below).
                         String str = "";
                         if(mDataList!=null){
                             for (ProductsInfo pro : mDataList) {
@@ -273,10 +273,11 @@ public class GoodShareActivity extends AppCompatActivity implements View.OnClick
                             }
 
                             // String.split drops trailing empty strings, so "7,12,19," yields
-                            // three ids. Above two, only the tapped view's check is flipped back,
+                            // three ids. Above two, the tapped row's check is flipped back,
                             // str keeps the first two ids, and nothing is posted.
                             if (type == 10004 && a.length > 2) {
                                 v.setSelected(!v.isSelected());
+                                mDataList.get(position).setIsSelected(v.isSelected());
                                 str = a[0] + "," + a[1];
                                 Toast.makeText(GoodShareActivity.this, "分享仅限2个商品", Toast.LENGTH_SHORT).show();
                             } else if (type == 10004 && a.length <= 2) {
@@ -301,11 +302,18 @@ public class GoodShareActivity extends AppCompatActivity implements View.OnClick
                             }
 
                             // In mode 10003 only one product may be picked. A second selection
-                            // flips the tapped view's check back and warns.
+                            // flips the tapped row's check back and warns.
                             if (type == 10003) {
                                 a = str.split(",");
                                 if (a.length > 1) {
                                     v.setSelected(v.isSelected() ? false : true);
+                                    mDataList.get(position).setIsSelected(v.isSelected());
+                                    // The product picked stays the one still checked.
+                                    for (ProductsInfo pro : mDataList) {
+                                        if (pro.getIsSelected()) {
+                                            proInfo = pro;
+                                        }
+                                    }
                                     Toast.makeText(GoodShareActivity.this, "仅限一个商品", Toast.LENGTH_SHORT).show();
 
                                 }
@@ -630,10 +638,6 @@ public class GoodShareActivity extends AppCompatActivity implements View.OnClick
         oks.setCallback(new PlatformActionListener() {
             @Override
             public void onComplete(Platform platform, int i, HashMap<String, Object> hashMap) {
-                Toast.makeText(GoodShareActivity.this, "分享成功", Toast.LENGTH_LONG).show();
-                // 分享成功进行二次数据提交
-                shareSuccessCheck(articleId);
-
                 GoodShareActivity.this.runOnUiThread(new Runnable() {
                     @Override
                     public void run() {

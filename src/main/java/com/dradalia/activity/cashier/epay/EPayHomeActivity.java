@@ -245,4 +245,9 @@ public class EPayHomeActivity extends BaseActivity implements View.OnClickListen
 
         }
     }
+
+    /** The external storage's folder. */
+    private String getSDPath() {
+        return android.os.Environment.getExternalStorageDirectory().getPath();
+    }
 }

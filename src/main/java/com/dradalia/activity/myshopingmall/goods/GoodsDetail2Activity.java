@@ -153,7 +153,7 @@ public class GoodsDetail2Activity extends AppCompatActivity implements View.OnCl
                 break;
             // 立即备货
             case R.id.btn_StockUp:
-                CheckGoodsNumPopupWindow checkGoodsNumPopupWindow2 = new CheckGoodsNumPopupWindow(getApplicationContext(), v,mproductsInfo);
+                CheckGoodsNumPopupWindow checkGoodsNumPopupWindow2 = new CheckGoodsNumPopupWindow(getApplicationContext(), v,mproductsInfo, true);
                 checkGoodsNumPopupWindow2.showAtLocation(v, Gravity.BOTTOM,0,0);
                 break;
         }

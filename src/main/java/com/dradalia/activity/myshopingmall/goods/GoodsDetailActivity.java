@@ -358,6 +358,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 tv_goods_detail_line.setVisibility(View.VISIBLE);
 
                 webView_goods_content.setVisibility(View.VISIBLE);
+                list_comment.setVisibility(View.GONE);
 
                 tv_goods_parameters.setSelected(false);
                 tv_goods_parameters_line.setVisibility(View.INVISIBLE);
@@ -376,6 +377,7 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 tv_goods_parameters.setSelected(true);
                 tv_goods_parameters_line.setVisibility(View.VISIBLE);
                 line_parameters.setVisibility(View.VISIBLE);
+                list_comment.setVisibility(View.GONE);
 
                 goods_comment.setSelected(false);
                 goods_comment_line.setVisibility(View.INVISIBLE);

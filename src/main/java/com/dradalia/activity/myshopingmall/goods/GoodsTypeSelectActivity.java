@@ -122,7 +122,7 @@ public class GoodsTypeSelectActivity extends Activity implements View.OnClickLis
                 if (mTypeAList != null && mTypeAList.size() > 0) {
                     GoodsTypeDetailPopUpWindow goodsTypeDetailPopUpWindow =
                             new GoodsTypeDetailPopUpWindow(GoodsTypeSelectActivity.this, mTypeAList, v, TYPEA);
-                    goodsTypeDetailPopUpWindow.showAtLocation(findViewById(R.id.btn_cancel),
+                    goodsTypeDetailPopUpWindow.showAtLocation((View) findViewById(R.id.btn_cancel),
                             Gravity.BOTTOM, 0, 0);
                     goodsTypeDetailPopUpWindow.setmOnSelectTypeListerner(new GoodsTypeDetailPopUpWindow.OnSelectTypeListener() {
                         @Override
@@ -202,6 +202,8 @@ public class GoodsTypeSelectActivity extends Activity implements View.OnClickLis
                             mBundle.putString("thirdType",goodsType.getName());
                         }
                     });
+                    goodsTypeDetailPopUpWindow.showAtLocation(v,
+                            Gravity.BOTTOM, 0, 0);
                 }
                 break;
         }

@@ -72,6 +72,7 @@ public class GoosTypesActivity extends AppCompatActivity implements View.OnClick
         headtitle = (TextView) findViewById(R.id.headtitle);
         headtitle.setText("商品分类");
         line_backe_image = (LinearLayout) findViewById(R.id.line_backe_image);
+        line_backe_image.setOnClickListener(this);
         list_fistType = (ListView) findViewById(R.id.list_fistType);
         list_second = (ListView) findViewById(R.id.list_second);
     }

@@ -134,8 +134,8 @@ public class MoreSettingActivity extends AppCompatActivity implements View.OnCli
             if (!TextUtils.isEmpty(mGoodsDetailInfo.getShape())) {
                 edit_type.setText(mGoodsDetailInfo.getShape());
             }
-            if (!TextUtils.isEmpty(eidt_permit_goods_num.getText().toString().trim())) {
-                eidt_permit_goods_num.setText(mGoodsDetailInfo.getLimitCount());
+            if (mGoodsDetailInfo.getLimitCount() > 0) {
+                eidt_permit_goods_num.setText(String.valueOf(mGoodsDetailInfo.getLimitCount()));
             }
         }
     }

@@ -137,7 +137,7 @@ public class BulletinActivity extends BaseActivity implements View.OnClickListen
 
         });
 
-        bulletin_list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+        bulletin_list.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 final String[] mDialogList = {"启用", "停用", "删除"};

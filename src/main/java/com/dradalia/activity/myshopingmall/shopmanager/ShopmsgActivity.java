@@ -359,8 +359,8 @@ public class ShopmsgActivity extends BaseActivity implements View.OnClickListene
             map.put("area", marea);
             map.put("address", maddress);
             map.put("manager", mmanager);
-            map.put("oftenPhone", mphone);
-            map.put("phone", moftenPhone);
+            map.put("oftenPhone", moftenPhone);
+            map.put("phone", mphone);
             // mremark is never assigned on this screen, so this is always "".
             map.put("remark", mremark);
             Log.d("+++", "saveShopInfo: " + url);

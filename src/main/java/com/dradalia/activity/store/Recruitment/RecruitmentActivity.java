@@ -170,7 +170,7 @@ public class RecruitmentActivity extends AppCompatActivity implements View.OnCli
             }
         });
 
-        allList.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+        allList.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
 

@@ -380,9 +380,8 @@ public class StoreStudyListActivity extends AppCompatActivity implements View.On
             View view = getLayoutInflater().inflate(R.layout.pop_stduyvideo_type, null);
             TextView mName = (TextView) view.findViewById(R.id.tv_gv_storestudy_one);
             mName.setText(bean.getName());
-            // superId is this row's index in mTypeBean, and it is what the sub-type grid sends as
-            // superTypeId.
-            final int superId = position;
+            // superId is this row's type id, and it is what the sub-type grid sends as superTypeId.
+            final int superId = bean.getId();
             List<StoreStudyType> sub = bean.getSubVideoType();
             GridView gv = (GridView) view.findViewById(R.id.pop_gv_storestudy_one);
             // A type with no sub-type list gets no grid, while an empty list still shows an empty
@@ -400,7 +399,7 @@ public class StoreStudyListActivity extends AppCompatActivity implements View.On
     }
 
     /**
-     * Grid adapter for the sub-types of one top-level type; supId is that type's row index in the
+     * Grid adapter for the sub-types of one top-level type; supId is that type's id from the
      * popup list.
      */
     public class MyAdapter extends BaseAdapter {

@@ -130,6 +130,7 @@ public class MarketingArticleDetailActivity extends BaseActivity implements View
                 Bundle bundle = new Bundle();
                 bundle.putSerializable("article", articleInfo);
                 intent.putExtras(bundle);
+                intent.putExtra("type", 10004);
                 startActivityForResult(intent, 10001);
                 Log.i("alertdialog", " 请保存数据！");
             }

@@ -143,7 +143,7 @@ public class MySalesListActivity extends BaseActivity implements View.OnClickLis
                 startActivity(intent);
             }
         });
-        sales_list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+        sales_list.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, int position, long id) {
                 Intent intent = new Intent(MySalesListActivity.this, SalesEditActivity.class);

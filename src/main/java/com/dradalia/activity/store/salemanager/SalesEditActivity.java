@@ -89,9 +89,10 @@ public class SalesEditActivity extends BaseActivity implements View.OnClickListe
         setContentView(R.layout.activity_sale_add);
         initData();
         initView();
-        // setdata writes into the views found by initView, so this order is required.
-        setdata();
+        // setdata writes into the views found by initView, so this order is required. setListener
+        // goes first so that the state radio preset by setdata also sets mstate.
         setListener();
+        setdata();
         client = new GoogleApiClient.Builder(this).addApi(AppIndex.API).build();
     }
 
@@ -228,7 +229,7 @@ public class SalesEditActivity extends BaseActivity implements View.OnClickListe
             contents.add("男");
             contents.add("女");
             ArrayAdapter<String> sexAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, contents);
-            adapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
+            sexAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spinner_sex_select.setAdapter(sexAdapter);
             // mSex is only ever set here. The initial selection report makes it "男" by default,
             // which lets the sex check in isValid pass without user action.

@@ -159,7 +159,7 @@ public class SalesManangerActivity extends BaseActivity implements View.OnClickL
             }
         });
 
-        bulletin_list.setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
+        bulletin_list.getRefreshableView().setOnItemLongClickListener(new AdapterView.OnItemLongClickListener() {
             @Override
             public boolean onItemLongClick(AdapterView<?> parent, View view, final int position, long id) {
                 // Keep the row position here, because the menu callback's own `position` is the

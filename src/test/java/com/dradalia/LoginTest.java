@@ -1,0 +1,80 @@
+package com.dradalia;
+
+import com.dradalia.activity.LoginActivity;
+import com.dradalia.activity.MainActivity;
+import com.dradalia.activity.myshopingmall.shopmanager.ForgetPwdActivity;
+import com.dradalia.stub.StubServer;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+
+/** Issue 2: log in, register, forget the password, the dashboard, a login elsewhere. */
+@RunWith(RobolectricTestRunner.class)
+public class LoginTest {
+    @Before
+    public void freshServer() throws Exception {
+        StubServer.start();
+        StubServer.reset();
+    }
+
+    static Driver login(String account, String password) throws Exception {
+        return new Driver().launch().type("user", account).type("pwd", password).click("loginbtn");
+    }
+
+    @Test
+    public void logInShowsDashboardAndPrefillsNextTime() throws Exception {
+        Driver app = new Driver().launch().type("pwd", "").click("loginbtn");
+        assertEquals("用户名不能为空", app.lastToast());
+        app.type("user", "demo").type("pwd", "wrong").click("loginbtn");
+        assertEquals("账号或密码错误", app.lastToast());
+
+        app.type("pwd", "123456").click("loginbtn");
+        assertTrue(app.current() instanceof MainActivity);
+        assertEquals("示例小店", app.text("shopId"));
+        assertEquals("120", app.text("tv_tea_bean_num"));
+        assertEquals("3", app.text("tv_today_task_num"));
+
+        Driver again = new Driver().launch();
+        assertEquals("demo", again.text("user"));
+        assertEquals("123456", again.text("pwd"));
+    }
+
+    @Test
+    public void registerThenLogIn() throws Exception {
+        Driver app = new Driver().launch().click("image_read")
+                .type("user@1", "newshop").type("user_phone_eidt", "1380013").click("get_checkNum_btn");
+        assertEquals("请输入正确的手机号", app.lastToast());
+        app.type("user_phone_eidt", "13900139000").click("get_checkNum_btn")
+                .type("checkNum_eidt", StubServer.codeSentTo("13900139000"))
+                .type("regist_pwd_edit", "12345").type("chek_pwd_edit", "12345").click("registBtn");
+        assertEquals("密码长度不能小于6位数", app.lastToast());
+        app.type("regist_pwd_edit", "newpass1").type("chek_pwd_edit", "newpass1").click("registBtn");
+        assertEquals("注册成功，请登录", app.lastToast());
+
+        assertTrue(login("newshop", "newpass1").current() instanceof MainActivity);
+    }
+
+    @Test
+    public void forgetPasswordResetsIt() throws Exception {
+        Driver app = new Driver().launch().click("forgetPwd");
+        assertTrue(app.current() instanceof ForgetPwdActivity);
+        app.type("phone_num_edit", "13800138000").click("send_checkcode_text")
+                .type("check_code_edit", StubServer.codeSentTo("13800138000"))
+                .type("new_pwd_edit", "654321").type("check_new_pwd_edit", "654321").click("submit_forget_pwd_btn");
+        assertTrue(login("demo", "654321").current() instanceof MainActivity);
+        assertTrue(login("demo", "123456").current() instanceof LoginActivity);
+    }
+
+    @Test
+    public void loginElsewhereSendsBackToLogin() throws Exception {
+        Driver app = login("demo", "123456");
+        Driver.post("/api/index/login", "account=demo&password=123456&userType=0");
+        app.comeBack();
+        assertTrue(app.current() instanceof LoginActivity);
+    }
+}

@@ -1,0 +1,35 @@
+// Stand-in for the UnionPay mobile payment SDK (com.unionpay), written for this app from its
+// callers. It is not the SDK's code.
+package com.unionpay;
+
+import android.app.Activity;
+import android.app.PendingIntent;
+import android.content.Intent;
+
+/**
+ * Starts a UnionPay payment. There is no payment control here, so nothing is ever paid: the
+ * activity gets the result "fail" back through its onActivityResult, in the extra "pay_result",
+ * as the payment control reports a payment that did not go through.
+ */
+public class UPPayAssistEx {
+
+    /** Request code under which the payment result reaches onActivityResult. */
+    private static final int PAY_REQUEST = 10;
+
+    /**
+     * @param orderInfo the order's transaction number from the merchant server
+     * @param mode      "00" for real payments, "01" for the test environment
+     */
+    public static void startPay(Activity activity, String spId, String sysProvider,
+                                String orderInfo, String mode) {
+        Intent result = new Intent();
+        result.putExtra("pay_result", "fail");
+        PendingIntent pending = activity.createPendingResult(PAY_REQUEST, result,
+                PendingIntent.FLAG_ONE_SHOT);
+        try {
+            pending.send(Activity.RESULT_OK);
+        } catch (PendingIntent.CanceledException e) {
+            e.printStackTrace();
+        }
+    }
+}
