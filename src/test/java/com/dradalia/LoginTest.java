@@ -1,9 +1,18 @@
 package com.dradalia;
 
+import com.dradalia.activity.ContentMarketing.ContentMarketingActivity;
 import com.dradalia.activity.LoginActivity;
+import com.dradalia.activity.cashier.MyWalletActivity;
+import com.dradalia.activity.fans.FansActivity;
+import com.dradalia.activity.myshopingmall.MyShoppingMallActivity;
+import com.dradalia.activity.personal.PersonalActivity;
+import com.dradalia.activity.store.StoreActivity;
 import com.dradalia.activity.MainActivity;
 import com.dradalia.activity.myshopingmall.shopmanager.ForgetPwdActivity;
+import com.dradalia.entity.UserInfo;
 import com.dradalia.stub.StubServer;
+import com.dradalia.util.SessionUtils;
+import android.support.v4.view.ViewPager;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -68,6 +77,23 @@ public class LoginTest {
                 .type("new_pwd_edit", "654321").type("check_new_pwd_edit", "654321").click("submit_forget_pwd_btn");
         assertTrue(login("demo", "654321").current() instanceof MainActivity);
         assertTrue(login("demo", "123456").current() instanceof LoginActivity);
+    }
+
+    @Test
+    public void dashboardTilesOpenTheirScreens() throws Exception {
+        Class<?>[] screens = {ContentMarketingActivity.class, FansActivity.class, StoreActivity.class,
+                MyShoppingMallActivity.class, MyWalletActivity.class, PersonalActivity.class};
+        Driver app = login("demo", "123456");
+        UserInfo user = SessionUtils.getInstance(app.current()).getLoginUserInfo();
+        Driver.post("/api/merchantUser/set-merchantUserPics", "merchantUserId=" + user.getId() + "&sysToken="
+                + user.getSysToken() + "&pics=" + StubServer.HOST + "/a.png," + StubServer.HOST + "/b.png");
+        app.comeBack();
+        assertEquals(2, ((ViewPager) app.view("shopPhoviewPager")).getAdapter().getCount());
+        for (int tile = 0; tile < screens.length; tile++) {
+            app.item("gridview", tile);
+            assertEquals(screens[tile], app.current().getClass());
+            app.back();
+        }
     }
 
     @Test
