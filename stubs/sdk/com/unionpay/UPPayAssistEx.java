@@ -5,6 +5,10 @@ package com.unionpay;
 import android.app.Activity;
 import android.app.PendingIntent;
 import android.content.Intent;
+import android.os.Handler;
+import android.os.Looper;
+
+import java.lang.reflect.Method;
 
 /**
  * Starts a UnionPay payment. There is no payment control here, so nothing is ever paid: the
@@ -20,16 +24,33 @@ public class UPPayAssistEx {
      * @param orderInfo the order's transaction number from the merchant server
      * @param mode      "00" for real payments, "01" for the test environment
      */
-    public static void startPay(Activity activity, String spId, String sysProvider,
+    public static void startPay(final Activity activity, String spId, String sysProvider,
                                 String orderInfo, String mode) {
-        Intent result = new Intent();
+        final Intent result = new Intent();
         result.putExtra("pay_result", "fail");
         PendingIntent pending = activity.createPendingResult(PAY_REQUEST, result,
                 PendingIntent.FLAG_ONE_SHOT);
-        try {
-            pending.send(Activity.RESULT_OK);
-        } catch (PendingIntent.CanceledException e) {
-            e.printStackTrace();
+        if (pending != null) {
+            try {
+                pending.send(Activity.RESULT_OK);
+            } catch (PendingIntent.CanceledException e) {
+                e.printStackTrace();
+            }
+            return;
         }
+        // A host without an activity manager (Robolectric) gives no pending result: the result is
+        // handed to the activity directly, after this call returns, as the payment control would.
+        new Handler(Looper.getMainLooper()).post(new Runnable() {
+            @Override
+            public void run() {
+                try {
+                    Method onResult = Activity.class.getDeclaredMethod("onActivityResult", int.class, int.class, Intent.class);
+                    onResult.setAccessible(true);
+                    onResult.invoke(activity, PAY_REQUEST, Activity.RESULT_OK, result);
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
+        });
     }
 }

@@ -131,7 +131,9 @@ public class AccountRoutes {
                 return fail("请选择文件");
             }
             Map<String, Object> reply = new LinkedHashMap<>();
-            reply.put("url", FileStore.save(req.str("file.filename"), req.files.get("file")));
+            String url = FileStore.save(req.str("file.filename"), req.files.get("file"));
+            reply.put("url", url);
+            reply.put("saveName", url.substring(url.lastIndexOf('/') + 1));
             return reply;
         });
         route("/file/update.json", req -> {

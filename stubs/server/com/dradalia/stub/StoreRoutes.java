@@ -218,6 +218,14 @@ public class StoreRoutes {
             Map<String, Object> order = Db.insert("purchaseConfirms", "merchantId", req.merchantId(),
                     "orderKey", UUID.randomUUID().toString(), "purchaseIds", req.str("purchaseIds"), "itemList", items,
                     "totalPrice", total, "freight", 0.0);
+            // the receiver of the merchant's last stock-up order, if any, to start from
+            List<Map<String, Object>> past = Db.ofMerchant("purchaseOrders", req.merchantId());
+            Map<String, Object> last = past.isEmpty() ? new LinkedHashMap<>() : past.get(past.size() - 1);
+            order.put("name", last.getOrDefault("receiveName", ""));
+            order.put("phone", last.getOrDefault("mobile", ""));
+            for (String key : new String[]{"province", "city", "area", "address"}) {
+                order.put(key, last.getOrDefault(key, ""));
+            }
             Map<String, Object> data = new LinkedHashMap<>(order);
             data.remove("id");
             data.remove("merchantId");

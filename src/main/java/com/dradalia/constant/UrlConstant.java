@@ -97,6 +97,7 @@ public class UrlConstant {
     public static final String URL_SALE_ORDER_LIST = URL_MAIN + "/api/order/list-orderInfo";//出货单列表
     public static final String URL_MODIFY_ORDER_PRICE = URL_MAIN + "/api/order/modify-order-price";//卖家修改订单物流
     public static final String URL_EXTEND_DAY = URL_MAIN + "/api/order/extend-day";//卖家延长收货时间
+    public static final String URL_SEND_ORDER = URL_MAIN + "/api/order/send-order";//卖家发货
     public static final String URL_COMMENTS_LIST = URL_MAIN + "/api/order/list-order-comments";//评论
     public static final String URL_REPLY_COMMENT = URL_MAIN + "/api/order/reply-comment";//回复评论
     //采购单

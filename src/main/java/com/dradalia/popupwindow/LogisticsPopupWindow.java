@@ -107,9 +107,9 @@ public class LogisticsPopupWindow extends PopupWindow implements View.OnClickLis
         logisticsNo = logistics_no_edit.getText().toString().trim();
         LogisticsCode = logistics_code_edit.getText().toString().trim();
         if (LogisticsCode == null || LogisticsCode.equals("")) {
-            Toast.makeText(mContext, "请输入物流单号", Toast.LENGTH_SHORT).show();
-        } else if (logisticsNo == null || logisticsNo.equals("")) {
             Toast.makeText(mContext, "请输入物流公司编号", Toast.LENGTH_SHORT).show();
+        } else if (logisticsNo == null || logisticsNo.equals("")) {
+            Toast.makeText(mContext, "请输入物流单号", Toast.LENGTH_SHORT).show();
         } else if (logisticsName == null || logisticsName.equals("")) {
             Toast.makeText(mContext, "请输入物流公司名称", Toast.LENGTH_SHORT).show();
         } else {

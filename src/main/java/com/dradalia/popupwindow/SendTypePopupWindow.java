@@ -1,5 +1,6 @@
 package com.dradalia.popupwindow;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -7,8 +8,20 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ImageView;
 import android.widget.PopupWindow;
+import android.widget.Toast;
 
+import com.android.volley.VolleyError;
 import com.dradalia.R;
+import com.dradalia.constant.UrlConstant;
+import com.dradalia.entity.UserInfo;
+import com.dradalia.util.SessionUtils;
+import com.dradalia.util.network.VolleyInterface;
+import com.dradalia.util.network.VolleyRequest;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.HashMap;
 
 /**
  * 发货方式选择快递还是就近配送
@@ -22,6 +35,7 @@ public class SendTypePopupWindow extends PopupWindow implements View.OnClickList
     private ImageView factory_send_image;
     private ImageView local_send_image;
     private String mOrdercode;
+    private LogisticsPopupWindow mLogisticsWindow;
 
     /**
      * Shows itself at the bottom as soon as it is constructed; the caller does not call show.
@@ -70,24 +84,80 @@ public class SendTypePopupWindow extends PopupWindow implements View.OnClickList
 
     @Override
     public void onClick(View v) {
-        // Every option only closes the popup; no choice is passed back to the caller.
+        // Nearby delivery ships at once; platform and factory delivery first ask for the logistics.
         switch (v.getId()) {
             case R.id.close_img_btn:
                 dismiss();
                 break;
             case R.id.local_send_image:
                 //就近配送
-                dismiss();
+                sendGoods("就近配送", "", "", "");
                 break;
             case R.id.platform_send_image:
                 //平台配送
-                dismiss();
+                askLogistics("平台配送");
                 break;
             case R.id.factory_send_image:
                 //厂家配送
-                dismiss();
+                askLogistics("厂家配送");
                 break;
         }
+    }
+
+    private void askLogistics(final String sendType) {
+        dismiss();
+        mLogisticsWindow = new LogisticsPopupWindow(mContext);
+        mLogisticsWindow.setmOnLogisticsListener(new LogisticsPopupWindow.OnLogisticsListener() {
+            @Override
+            public void Onlistener(String logisticsName, String logisticsNo, String LogisticsCode) {
+                sendGoods(sendType, logisticsName, logisticsNo, LogisticsCode);
+            }
+        });
+    }
+
+    /**
+     * 发货: on success the logistics popup closes and the order screen finishes.
+     */
+    private void sendGoods(String sendType, String logisticsName, String logisticsNo, String LogisticsCode) {
+        UserInfo userInfo = SessionUtils.getInstance(mContext.getApplicationContext()).getLoginUserInfo();
+        if (userInfo == null) {
+            return;
+        }
+        HashMap<String, String> map = new HashMap<>();
+        map.put("merchantId", String.valueOf(userInfo.getMerchantId()));
+        map.put("merchantUserId", String.valueOf(userInfo.getId()));
+        map.put("sysToken", userInfo.getSysToken());
+        map.put("userType", String.valueOf(userInfo.getIsService()));
+        map.put("orderNumber", mOrdercode);
+        map.put("sendType", sendType);
+        map.put("logisticsName", logisticsName);
+        map.put("logisticsNo", logisticsNo);
+        map.put("logisticsCode", LogisticsCode);
+        VolleyRequest.RequestPost(mContext, UrlConstant.URL_SEND_ORDER, "sendOrder", map, new VolleyInterface() {
+            @Override
+            public void onMySuccess(String result) {
+                try {
+                    JSONObject jsonObject = new JSONObject(result);
+                    if (jsonObject.optBoolean("success")) {
+                        Toast.makeText(mContext, "发货成功", Toast.LENGTH_SHORT).show();
+                        dismiss();
+                        if (mLogisticsWindow != null) {
+                            mLogisticsWindow.dismiss();
+                        }
+                        ((Activity) mContext).finish();
+                    } else {
+                        Toast.makeText(mContext, jsonObject.optString("info"), Toast.LENGTH_SHORT).show();
+                    }
+                } catch (JSONException e) {
+                    e.printStackTrace();
+                }
+            }
+
+            @Override
+            public void onMyError(VolleyError error) {
+                Toast.makeText(mContext, "InterNetError", Toast.LENGTH_SHORT).show();
+            }
+        });
     }
 
     @Override

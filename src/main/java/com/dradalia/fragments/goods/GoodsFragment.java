@@ -573,6 +573,7 @@ public class GoodsFragment extends Fragment implements View.OnClickListener {
                         if (state) {//删除成功后重新加载数据
                             Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
                             mDataList.clear();//在重新获取数据之前先清空数据
+                            adapter.notifyDataSetChanged();
                             pageIndex = 1;//将页面始终置为1
                             loadData(pageIndex);//重新获取
 

@@ -487,6 +487,7 @@ public class HotgoodsFragment extends Fragment implements
 									switch (state) {
 									case 0: //下架
 										mDataList.clear();
+										adapter.notifyDataSetChanged();
 										pageIndex = 1;
 										loadData(pageIndex);
 										Toast.makeText(getActivity(), "商品下架成功", Toast.LENGTH_SHORT)

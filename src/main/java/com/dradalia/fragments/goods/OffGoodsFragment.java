@@ -411,6 +411,7 @@ public class OffGoodsFragment extends Fragment implements View.OnClickListener {
                             Toast.makeText(getActivity(), "删除成功", Toast.LENGTH_SHORT).show();
                             // After a delete, the list is rebuilt from page 1.
                             mDataList.clear();
+                            adapter.notifyDataSetChanged();
                             pageIndex =1;
                             loadData(pageIndex);
 

@@ -67,7 +67,7 @@ public class RegistFragment extends Fragment implements View.OnClickListener {
         super.onDestroy();
         if (mTimer != null) {
             // 停掉前一次的timer
-            mTimer.onFinish();
+            mTimer.cancel();
             mTimer = null;
         }
     }

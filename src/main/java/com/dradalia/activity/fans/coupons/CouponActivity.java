@@ -52,7 +52,7 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
     }
 
     private void setData(){
-        headtitle.setText("招聘");
+        headtitle.setText("店铺优惠券");
         // The adapter is attached before setupWithViewPager so the tabs are built from its pages
         // at once.
         mAdapter = new FragmentAdapter(getSupportFragmentManager(), initdata());
@@ -97,13 +97,13 @@ public class CouponActivity extends BaseActivity implements View.OnClickListener
         List<Fragment> fragments = new ArrayList<>();
 
         new CouponFragment();
-        fragments.add(CouponFragment.newInstance("最新公布","1"));
+        fragments.add(CouponFragment.newInstance("进行中","1"));
 
         new CouponFragment();
-        fragments.add(CouponFragment.newInstance("最热职位","2"));
+        fragments.add(CouponFragment.newInstance("已结束","2"));
 
         new CouponFragment();
-        fragments.add(CouponFragment.newInstance("离我最近","3"));
+        fragments.add(CouponFragment.newInstance("已作废","3"));
 
 
         return fragments;

@@ -115,7 +115,8 @@ public class LuckyDrawActivity extends AppCompatActivity implements View.OnClick
         mAdapter = new PowerfulAdapter<LuckDraw>(getApplicationContext(), mDataList, R.layout.list_poster_item) {
             @Override
             public void convert(ViewHolder holder, LuckDraw info) {
-
+                holder.setUrlToImageView(R.id.image_poster, info.getPicUrl());
+                holder.setTextToTextView(R.id.tv_poster_name, info.getName());
             }
 
             @Override
@@ -205,6 +206,7 @@ public class LuckyDrawActivity extends AppCompatActivity implements View.OnClick
         map.put("userType", String.valueOf(userInfo.getIsService()));
         map.put("startIndex", String.valueOf(startIndex));
         map.put("pageSize", String.valueOf(pageSize));
+        map.put("name", content);
         VolleyRequest.RequestPost(getApplicationContext(), url, "luckdraw", map, new VolleyInterface() {
             @Override
             public void onMySuccess(String result) {

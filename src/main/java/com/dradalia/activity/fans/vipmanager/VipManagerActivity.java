@@ -144,7 +144,8 @@ public class VipManagerActivity extends BaseActivity implements View.OnClickList
                 //该字母首次出现的位置
                 int position = adapter.getPositionForSection(s.charAt(0));
                 if (position != -1) {
-                    member_list.getRefreshableView().setSelection(position);
+                    // The pull-to-refresh header is row 0 of the list.
+                    member_list.getRefreshableView().setSelection(position + member_list.getRefreshableView().getHeaderViewsCount());
                 }
 
             }

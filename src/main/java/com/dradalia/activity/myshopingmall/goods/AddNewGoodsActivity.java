@@ -1027,10 +1027,9 @@ public class AddNewGoodsActivity extends AppCompatActivity implements View.OnCli
                             if (TextUtils.isEmpty(salePrice)) {
                                 Toast.makeText(this, "请填写商品零售价", Toast.LENGTH_SHORT).show();
                             } else {
-                                // Both prices are compared as whole numbers, and retail must be
-                                // strictly greater. For example, 10 against 10 is rejected, and 11
-                                // against 10 passes.
-                                if (Integer.parseInt(salePrice) <= Integer.parseInt(price)) {
+                                // Retail must be strictly greater. For example, 10 against 10 is
+                                // rejected, and 10.5 against 10 passes.
+                                if (Double.parseDouble(salePrice) <= Double.parseDouble(price)) {
                                     Toast.makeText(this, "商品零售价必须大于商品出厂价", Toast.LENGTH_SHORT).show();
                                 } else {
                                     //商品生产日期

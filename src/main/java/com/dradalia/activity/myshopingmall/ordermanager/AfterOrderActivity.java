@@ -133,7 +133,8 @@ public class AfterOrderActivity extends BaseActivity implements View.OnClickList
                         break;
                     case 2:// 退款退货
                         // For afterType 2 and 3, state 4 shows a confirmation with mArgs instead
-                        // of opening a screen. Confirming calls refundAgree with this row's id.
+                        // of opening a screen. Confirming a return refunds it (refundAgree); confirming an
+                        // exchange marks the goods received (checkReceiveAndSend), to ship the new one.
                         if (orderInfo.getState() == 4){
                             new PutupGoodsWindow(AfterOrderActivity.this,mArgs,new PutupGoodsWindow.ResultListener(){
                                 @Override
@@ -153,7 +154,7 @@ public class AfterOrderActivity extends BaseActivity implements View.OnClickList
                             new PutupGoodsWindow(AfterOrderActivity.this,mArgs,new PutupGoodsWindow.ResultListener(){
                                 @Override
                                 public void onchecked(int id, View view) {
-                                    refundAgree(orderInfo.getId());
+                                    checkReceiveAndSend(orderInfo.getId(),orderInfo.getState(),orderInfo.getAfterType(),"","","");
                                 }
                             });
                         }else if (orderInfo.getState() == 6){// 填写物流信息后发货

@@ -241,7 +241,7 @@ public class ChangePriceActivity extends BaseActivity implements View.OnClickLis
                 if (isValidate() && mSaleOrderInfo.getOiList() != null && mSaleOrderInfo.getOiList().size() > 0) {
                     mModifyPriceStr = "";
                     for (SaleOrderGoodsInfo goodsInfo : mSaleOrderInfo.getOiList()) {
-                        mModifyPriceStr = mModifyPriceStr + goodsInfo.getId() + "-" + goodsInfo.getModifyPrice() + ",";
+                        mModifyPriceStr = mModifyPriceStr + goodsInfo.getId() + "-" + (goodsInfo.getChagePrice() != 0 ? goodsInfo.getChagePrice() : goodsInfo.getModifyPrice()) + ",";
                     }
                     // The trailing comma is removed only when at least one pair was added.
                     if (mModifyPriceStr.length() > 0) {

@@ -447,6 +447,7 @@ public class PurchaseOrderActivity extends BaseActivity implements View.OnClickL
                                 // tab colours are left unchanged.
                                 if (state){
                                     mDataList.clear();
+                                    mAdapter.notifyDataSetChanged();
                                     pageIndex = 1;
                                     if (mMAP.containsKey("state")){
                                         mMAP.remove("state");
@@ -495,6 +496,7 @@ public class PurchaseOrderActivity extends BaseActivity implements View.OnClickL
                                 // tab colours are left unchanged.
                                 if (state){
                                     mDataList.clear();
+                                    mAdapter.notifyDataSetChanged();
                                     pageIndex = 1;
                                     if (mMAP.containsKey("state")){
                                         mMAP.remove("state");

@@ -369,7 +369,7 @@ public class RefundsActivity extends BaseActivity implements View.OnClickListene
         }else if (TextUtils.isEmpty(mAddressRemark)){
             Toast.makeText(RefundsActivity.this,"请填写收货备注",Toast.LENGTH_SHORT).show();
         }else if (TextUtils.isEmpty(mPhone)){
-            Toast.makeText(RefundsActivity.this,"请填写收货备注",Toast.LENGTH_SHORT).show();
+            Toast.makeText(RefundsActivity.this,"请填写联系电话",Toast.LENGTH_SHORT).show();
         }else {
             valid = true;
         }
@@ -427,6 +427,7 @@ public class RefundsActivity extends BaseActivity implements View.OnClickListene
         map.put("orderAfterId",String.valueOf(orderAfterId));
         switch (state){
             case STATE_AGREE:
+                map.put("receiveName",mReceiveName);
                 map.put("province",mProvince);
                 map.put("city",mCity);
                 map.put("area",mArea);

@@ -203,10 +203,10 @@ public class HomeBgActivity extends AppCompatActivity implements View.OnClickLis
                 }
                 if (mphotoUrl.length()>0) {
                     // This drops the trailing comma: ["a","b"] builds "a,b," and becomes "a,b".
-                    // Only a non-empty join is sent to the server.
                     mphotoUrl = mphotoUrl.substring(0, mphotoUrl.length() - 1);
-                    savePhoto(mphotoUrl, mPhotoType);
                 }
+                // Sent even when empty, so deleting the last picture is saved too.
+                savePhoto(mphotoUrl, mPhotoType);
                 if (mAdapter != null) {
                     mAdapter.updateData(mImageUrls);
                     mAdapter.notifyDataSetChanged();

@@ -156,13 +156,13 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             break;
             case "清除缓存":
               DataCleanManager.clearAllCache(SettingActivity.this);
-              cacheSize="0";
-            adapter.notifyDataSetChanged();
               if (cacheSize.equals("0")){
                 Toast.makeText(SettingActivity.this,"已清除 无须清理",Toast.LENGTH_LONG).show();
               }else {
                 Toast.makeText(SettingActivity.this,"清除  "+cacheSize,Toast.LENGTH_LONG).show();
               }
+              cacheSize="0";
+            adapter.notifyDataSetChanged();
             break;
             default:
               break;

@@ -10,7 +10,6 @@ import android.widget.TextView;
 
 import com.dradalia.R;
 import com.dradalia.activity.BaseActivity;
-import com.dradalia.activity.ContentMarketing.article.MarketingManagerActivity;
 import com.dradalia.activity.fans.coupons.CouponActivity;
 import com.dradalia.activity.store.recommend.RecommendBusinessActivity;
 import com.dradalia.adapter.PowerfulAdapter;
@@ -87,7 +86,7 @@ public class SalesManagerListActivity extends BaseActivity implements View.OnCli
                                 startActivity(salesListIntent);
                                 break;
                             case "营销管理":
-                                Intent manager = new Intent(SalesManagerListActivity.this, MarketingManagerActivity.class);
+                                Intent manager = new Intent(SalesManagerListActivity.this, SalesManangerActivity.class);
                                 startActivity(manager);
                                 break;
                             case "店铺优惠券":
