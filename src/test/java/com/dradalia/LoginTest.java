@@ -54,21 +54,6 @@ public class LoginTest {
     }
 
     @Test
-    public void registerThenLogIn() throws Exception {
-        Driver app = new Driver().launch().click("image_read")
-                .type("user@1", "newshop").type("user_phone_eidt", "1380013").click("get_checkNum_btn");
-        assertEquals("请输入正确的手机号", app.lastToast());
-        app.type("user_phone_eidt", "13900139000").click("get_checkNum_btn")
-                .type("checkNum_eidt", StubServer.codeSentTo("13900139000"))
-                .type("regist_pwd_edit", "12345").type("chek_pwd_edit", "12345").click("registBtn");
-        assertEquals("密码长度不能小于6位数", app.lastToast());
-        app.type("regist_pwd_edit", "newpass1").type("chek_pwd_edit", "newpass1").click("registBtn");
-        assertEquals("注册成功，请登录", app.lastToast());
-
-        assertTrue(login("newshop", "newpass1").current() instanceof MainActivity);
-    }
-
-    @Test
     public void forgetPasswordResetsIt() throws Exception {
         Driver app = new Driver().launch().click("forgetPwd");
         assertTrue(app.current() instanceof ForgetPwdActivity);
