@@ -193,6 +193,29 @@ public class OrderTest {
     }
 
     @Test
+    public void purchaseOrdersCountSearchCancelReceiveDetail() throws Exception {
+        Driver app = orders().item("order_listview", 1);
+        assertEquals("4", app.text("tv_all_num"));
+        assertEquals("2", app.text("tv_pending_pay_num"));
+        app.click("search_image_btn");
+        assertEquals("请输入商品名称或者订单号", app.lastToast());
+        app.type("search_edit", "铁观音").click("search_image_btn");
+        assertTrue(app.texts().contains("安溪铁观音 500g"));
+        assertTrue(!app.texts().contains("白瓷茶杯"));
+        app.click("line_pending_pay").click("cancel_btn@0").item("delay_receive_time_listview", 0).click("delay_receive_check_btn");
+        assertEquals("取消成功", app.lastToast());
+        assertEquals("1", app.text("tv_pending_pay_num"));
+        app.click("line_pending_receive").click("btn_check_receive");
+        assertTrue(app.toasts().contains("确认收货成功"));
+        assertEquals("0", app.text("tv_pending_receive_num"));
+        assertTrue(!app.texts().contains("普洱茶饼 357g"));
+        app.click("line_pending_send").click("line_order_detail");
+        assertTrue(app.current() instanceof OrderDetailStockUpPendingPaySendActivity);
+        assertTrue(app.texts().contains("待发货"));
+        assertTrue(app.texts().contains("￥190.0"));
+    }
+
+    @Test
     public void payPurchaseOrderFromWalletOrUnionPay() throws Exception {
         OrderRoutes.setPayPassword("demo", "654321");
         double balance = WalletRoutes.balance("demo");
