@@ -76,13 +76,6 @@ public class ContentTest {
         return app.idle();
     }
 
-    static Driver longPress(Driver app, int n) {
-        ListView list = (ListView) app.view("android:list");
-        int position = n + list.getHeaderViewsCount();
-        list.getOnItemLongClickListener().onItemLongClick(list, null, position, position);
-        return app.idle();
-    }
-
     @Test
     public void menuOpensArticlesAndPosters() throws Exception {
         Driver app = contentMenu().click("line_article");
@@ -200,13 +193,13 @@ public class ContentTest {
         app.click("recommendGoods").click("salingGoods");
         assertTrue(app.texts().contains("标题：周末品茶会"));
 
-        longPress(app, 0).item("dialog_select_listview", 0);
+        app.longPress("android:list", 0).item("dialog_select_listview", 0);
         assertEquals("周末品茶会", app.text("sale_msg_title_edit"));
         app.type("sale_msg_title_edit", "周日品茶会").click("btn_save_article").click("recommendGoods").click("salingGoods");
         assertTrue(app.texts().contains("标题：周日品茶会"));
         assertEquals("[未发布]", app.text("bulletin_title@0"));
 
-        longPress(app, 0).item("dialog_select_listview", 1).click("android:button1");
+        app.longPress("android:list", 0).item("dialog_select_listview", 1).click("android:button1");
         assertEquals("删除成功", app.lastToast());
         assertFalse(app.texts().contains("标题：周日品茶会"));
         assertEquals(2, ContentRoutes.rows("merchantMessages").size());

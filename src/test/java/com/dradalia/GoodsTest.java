@@ -1,31 +1,40 @@
 package com.dradalia;
 
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.TextView;
+import android.graphics.Bitmap;
+import android.provider.MediaStore;
+import android.widget.GridView;
 
 import android.support.design.widget.TabLayout;
 
 import com.dradalia.activity.myshopingmall.MyShoppingMallActivity;
+import com.dradalia.activity.myshopingmall.goods.AddGoodsSuccessActivity;
 import com.dradalia.activity.myshopingmall.goods.AddNewGoodsActivity;
 import com.dradalia.activity.myshopingmall.goods.GoodsActivity;
 import com.dradalia.activity.myshopingmall.goods.GoodsDetail2Activity;
 import com.dradalia.activity.myshopingmall.goods.GoosTypesActivity;
 import com.dradalia.activity.myshopingmall.ordermanager.OrderListActivity;
 import com.dradalia.activity.myshopingmall.shopmanager.ShopManagerActivity;
+import com.dradalia.activity.store.purchase.StockUpOrderInfoCheckActivity;
+import com.dradalia.stub.GoodsRoutes;
 import com.dradalia.stub.StubServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+import org.robolectric.fakes.RoboCursor;
 
+import java.io.File;
+import java.io.FileOutputStream;
 import java.util.List;
+import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 4: my shopping mall, goods on sale / recommended / hot / off shelf, adding goods, detail, categories. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,7 +84,7 @@ public class GoodsTest {
         assertTrue(before(app.texts(), "乌龙茶", "橙汁"));
 
         app.click("recommend_line@0");
-        choose(app, "热销排行");
+        app.clickText("热销排行");
         assertEquals("热销排行设置成功", app.lastToast());
         app.click("hotGoods");
         assertTrue(app.texts().contains("乌龙茶"));
@@ -103,7 +112,7 @@ public class GoodsTest {
     public void recommendedListRemovesTakesOffAndFollowsWeight() throws Exception {
         Driver app = goods();
         app.click("checkall").click("cancelrecom");
-        choose(app, "店长推荐");
+        app.clickText("店长推荐");
         assertEquals("店长推荐成功", app.lastToast());
         app.click("recommendGoods");
         assertTrue(before(app.texts(), "橙汁", "乌龙茶"));
@@ -177,17 +186,16 @@ public class GoodsTest {
         assertEquals("已加入进货单", app.lastToast());
         app.click("btn_StockUp").click("check_btn");
         assertEquals("已加入进货单", app.lastToast());
-        app.click("btn_shelf_on").click("check_btn");
+        assertTrue(app.current() instanceof StockUpOrderInfoCheckActivity);
+        assertTrue(app.texts().contains("乌龙茶"));
+        assertTrue(app.texts().contains("商品总额：￥20.0"));
+        app.back().click("btn_shelf_on").click("check_btn");
         assertEquals("商品上架成功", app.lastToast());
         assertTrue(app.current() instanceof GoodsActivity);
     }
 
-    /**
-     * Up to the photos: the thumbnail and photos come from the system gallery and crop screens, and the
-     * upload's answer has no saveName yet (see the report), so the save itself is not reached here.
-     */
     @Test
-    public void addGoodsFormPicksCategoriesDetailAndMoreSettings() throws Exception {
+    public void addGoodsSavesWithPhotosAndAddsAnother() throws Exception {
         Driver app = goods().click("addgoods");
         assertTrue(app.current() instanceof AddNewGoodsActivity);
         app.click("tv_add_recommend");
@@ -202,39 +210,49 @@ public class GoodsTest {
         app.click("tv_add_recommend");
         assertEquals("请上传商品缩略图", app.lastToast());
 
+        // The phone's gallery and crop screens answer with a picture file the media store doesn't know.
+        shadowOf(RuntimeEnvironment.getApplication().getContentResolver())
+                .setCursor(MediaStore.Images.Media.EXTERNAL_CONTENT_URI, new RoboCursor());
+        File picture = new File(RuntimeEnvironment.getApplication().getFilesDir(), "tea.png");
+        try (FileOutputStream out = new FileOutputStream(picture)) {
+            Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        app.click("image_goods_photo").clickText("从相册选择").pickPhoto(picture);
+        for (int n = 0; n < 2; n++) {
+            app.item("gridview_image", n).clickText("从相册选择").pickPhoto(picture);
+        }
+        assertEquals(3, ((GridView) app.view("gridview_image")).getCount());
+        app.type("edit_factory_price", "6").type("edit_sale_price", "9.5").type("edit_stander", "500ml")
+                .type("edit_store", "80").click("edit_product_time").click("android:button1")
+                .click("edit_shelf_life").click("android:button1");
+
         app.click("relay_goods_detail").click("tv_save_action");
         assertEquals("请输入商品详情", app.lastToast());
         app.type("edit_goods_detail", "好喝\n新鲜").click("tv_save_action");
         assertEquals("商品详情是<p>好喝</p><p>新鲜</p>", app.lastToast());
+        app.click("tv_add_recommend");
+        assertEquals("请填在更多设置中填写发货地址", app.lastToast());
         app.click("relay_more_setting").type("edit_brand", "果园").click("line_choose_address")
                 .item("list_province", 0).item("list_city", 0).item("list_area", 0);
         String address = app.text("tv_address");
         assertFalse(address.isEmpty());
         app.click("tv_add_recommend");
         assertTrue(app.current() instanceof AddNewGoodsActivity);
-        app.click("relay_more_setting");
-        assertEquals("果园", app.text("edit_brand"));
-    }
+        app.click("tv_add_recommend");
+        assertTrue(app.current() instanceof AddGoodsSuccessActivity);
 
-    /** Taps the row of that text in the showing popup (ChosePhotoPopupWindow rows have no ids). */
-    static Driver choose(Driver app, String text) {
-        View root = org.robolectric.Shadows.shadowOf(org.robolectric.RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
-        find(root, text).performClick();
-        return app.idle();
-    }
+        Map<String, Object> saved = GoodsRoutes.goods("蜂蜜柚子茶");
+        assertEquals(9.5, ((Number) saved.get("salePrice")).doubleValue(), 0.001);
+        assertEquals("果园", saved.get("brand"));
+        assertEquals("<p>好喝</p><p>新鲜</p>", saved.get("content"));
+        assertEquals(2, ((List<?>) saved.get("picList")).size());
+        assertTrue(String.valueOf(saved.get("thumbnailStr")).endsWith("_tea.png"));
 
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.equals(((TextView) view).getText().toString())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
+        app.click("btn_add_goods");
+        assertTrue(app.current() instanceof AddNewGoodsActivity);
+        assertEquals("", app.text("edit_goods_name"));
+        app.back().click("salingGoods");
+        assertTrue(app.current() instanceof GoodsActivity);
+        assertTrue(before(app.texts(), "蜂蜜柚子茶", "橙汁"));
     }
 }

@@ -47,6 +47,7 @@ public class LoginTest {
         assertEquals("示例小店", app.text("shopId"));
         assertEquals("120", app.text("tv_tea_bean_num"));
         assertEquals("3", app.text("tv_today_task_num"));
+        assertEquals("今日访客：3", app.text("todayVisitor"));
 
         Driver again = new Driver().launch();
         assertEquals("demo", again.text("user"));

@@ -15,19 +15,10 @@ import com.dradalia.stub.AccountRoutes;
 import com.dradalia.stub.PersonalRoutes;
 import com.dradalia.stub.StubServer;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.graphics.Bitmap;
-import android.net.Uri;
-import android.os.SystemClock;
 import android.provider.MediaStore;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
-import android.widget.ListView;
-
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -39,7 +30,6 @@ import org.robolectric.fakes.RoboCursor;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.nio.file.Files;
-import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.List;
 
@@ -97,40 +87,20 @@ public class PersonalTest {
         }
     }
 
-    /** Scrolls the pull-to-refresh list of that id to its top or end and drags it on: down (refresh) or up (next page). */
-    static Driver pull(Driver app, String idName, boolean up) {
-        PullToRefreshListView list = (PullToRefreshListView) app.view(idName);
-        for (int i = 0; i < 5; i++) {
-            list.getRefreshableView().scrollListBy(up ? 1000 : -1000);
-        }
-        // As the window would: the list offers each move to the drag first, then hands the drag its moves.
-        long t = SystemClock.uptimeMillis();
-        float y = list.getHeight() / 2f;
-        list.onInterceptTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, 240, y, 0));
-        boolean dragging = false;
-        for (int i = 1; i <= 20; i++) {
-            y += up ? -15 : 15;
-            MotionEvent move = MotionEvent.obtain(t, t + i * 10, MotionEvent.ACTION_MOVE, 240, y, 0);
-            dragging = dragging ? list.onTouchEvent(move) : list.onInterceptTouchEvent(move);
-        }
-        list.onTouchEvent(MotionEvent.obtain(t, t + 300, MotionEvent.ACTION_UP, 240, y, 0));
-        return app.later(1);
-    }
-
     @Test
     public void messagesPageRefreshAndOpen() throws Exception {
         Driver app = LoginTest.login("demo", "123456");
         assertEquals("3", app.text("tv_msg_num"));
         app.click("relay_image");
         assertTrue(app.current() instanceof MessageActivity);
-        assertEquals(10, rows(app));
+        assertEquals(10, app.rows("android:list"));
         assertTrue(app.texts().contains("消息12：系统通知"));
-        pull(app, "message_list", true);
-        assertEquals(12, rows(app));
-        pull(app, "message_list", true);
+        app.pull("message_list", true);
+        assertEquals(12, app.rows("android:list"));
+        app.pull("message_list", true);
         assertEquals("已经是最后一页了", app.lastToast());
-        pull(app, "message_list", false);
-        assertEquals(10, rows(app));
+        app.pull("message_list", false);
+        assertEquals(10, app.rows("android:list"));
 
         app.item("android:list", 0);
         assertTrue(app.current() instanceof MessageDetailActivity);
@@ -138,11 +108,6 @@ public class PersonalTest {
         assertEquals("发送者——运营中心", app.text("msgreceiver"));
         assertTrue(PersonalRoutes.messageRead("消息12：系统通知"));
         assertEquals("2", app.back().back().text("tv_msg_num"));
-    }
-
-    static int rows(Driver app) {
-        ListView list = (ListView) app.view("android:list");
-        return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
     }
 
     static Driver personal() throws Exception {
@@ -256,25 +221,6 @@ public class PersonalTest {
         assertEquals("0", app.text("tv_versionnum@1"));
     }
 
-    /** Picks that picture in the gallery and crops it, as the phone's gallery and crop screens would answer. */
-    static Driver pickPicture(Driver app, File picture) {
-        Activity screen = app.current();
-        Uri uri = Uri.fromFile(picture);
-        shadowOf(screen).receiveResult(new Intent(Intent.ACTION_PICK).setType("image/*"), Activity.RESULT_OK, new Intent().setData(uri));
-        app.idle();
-        shadowOf(screen).receiveResult(new Intent("com.android.camera.action.CROP").setDataAndType(uri, "image/*"), Activity.RESULT_OK, null);
-        return app.later(1);
-    }
-
-    /** Taps the row of the showing popup that reads that text (the photo menu's rows have no ids). */
-    static Driver clickText(Driver app, String text) {
-        ArrayList<View> found = new ArrayList<>();
-        shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView()
-                .findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
-        found.get(0).performClick();
-        return app.idle();
-    }
-
     @Test
     public void homePicturesUploadViewAndDelete() throws Exception {
         // The phone's media store knows none of the pictures: the app uploads them from their file paths.
@@ -289,7 +235,7 @@ public class PersonalTest {
         assertEquals(1, grid.getCount());
         for (int n = 1; n <= 3; n++) {
             app.item("gv_homebg_image", n - 1);
-            pickPicture(clickText(app, "从相册选择"), picture);
+            app.clickText("从相册选择").pickPhoto(picture);
             assertEquals(n, PersonalRoutes.homePics("demo").size());
         }
         assertEquals(3, grid.getCount());

@@ -1,22 +1,7 @@
 package com.dradalia;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
-import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.MediaStore;
-import android.view.MotionEvent;
-import android.view.View;
-import android.view.ViewGroup;
 import android.webkit.WebView;
 import android.widget.AbsListView;
-import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.dradalia.activity.LoginActivity;
 import com.dradalia.activity.MainActivity;
@@ -32,20 +17,13 @@ import com.dradalia.activity.personal.SetPayPwdActivity;
 import com.dradalia.stub.ShopRoutes;
 import com.dradalia.stub.StubServer;
 import com.dradalia.util.SessionUtils;
-import com.handmark.pulltorefresh.library.PullToRefreshListView;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 
@@ -92,9 +70,7 @@ public class ShopTest {
         assertTrue(app.current() instanceof ShopmsgActivity);
 
         app.view("shoplogo_btn").performLongClick();
-        app.idle().click("android:button1");
-        clickText(app, "从相册选择");
-        pickPhoto(app);
+        app.idle().click("android:button1").clickText("从相册选择").pickPhoto();
         app.type("shopname", "新茶铺").click("relay_choose_area")
                 .item("list_province", 2).item("list_city", 0).item("list_area", 1)
                 .type("shop_address", "淮海路1号").type("salename", "王店长")
@@ -122,7 +98,7 @@ public class ShopTest {
         assertEquals(2, ((List<?>) shop().get("pics")).size());
         assertTrue(app.item("gridview_image", 0).current() instanceof PhotoViewActivity);
         app.back();
-        longPress(app, "gridview_image", 0);
+        app.longPress("gridview_image", 0);
         app.click("android:button1");
         assertEquals(2, gridCount(app));
         assertEquals(1, ((List<?>) shop().get("pics")).size());
@@ -145,9 +121,9 @@ public class ShopTest {
             Driver.post("/api/notice/nom-notice", user + "&title=t" + i + "&content=c&type=0");
         }
         app.back().item("listview_shop_manager", 3);
-        assertEquals(10, rows(app));
-        pullUp(app);
-        assertEquals(12, rows(app));
+        assertEquals(10, app.rows("android:list"));
+        app.pull("bulletin_list", true);
+        assertEquals(12, app.rows("android:list"));
 
         app.click("add_action").type("title_add", "新品上市").type("content_add", "").click("submit_btn");
         assertEquals("公告内容不能为空", app.lastToast());
@@ -167,15 +143,15 @@ public class ShopTest {
         assertEquals("编辑完成", app.lastToast());
         assertEquals("[新品到店]", app.text("bulletin_title"));
 
-        longPress(app, "android:list", 0);
+        app.longPress("android:list", 0);
         app.item("dialog_select_listview", 1);
         assertEquals("停用成功", app.lastToast());
         assertEquals(1, ((Number) ShopRoutes.stored("notices", "title", "新品到店").get("state")).intValue());
-        longPress(app, "android:list", 0);
+        app.longPress("android:list", 0);
         app.item("dialog_select_listview", 0);
         assertEquals("启用成功", app.lastToast());
         assertEquals(0, ((Number) ShopRoutes.stored("notices", "title", "新品到店").get("state")).intValue());
-        longPress(app, "android:list", 0);
+        app.longPress("android:list", 0);
         app.item("dialog_select_listview", 2);
         assertEquals("删除成功", app.lastToast());
         assertEquals("[开业酬宾]", app.text("bulletin_title"));
@@ -227,138 +203,8 @@ public class ShopTest {
         return ((AbsListView) app.view("gridview_image")).getAdapter().getCount();
     }
 
-    private static int rows(Driver app) {
-        ListView list = (ListView) app.view("android:list");
-        return list.getAdapter().getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
-    }
-
     /** Taps the last grid tile ("add"), chooses the gallery and picks a photo. */
     private static void addPhoto(Driver app) throws Exception {
-        app.item("gridview_image", gridCount(app) - 1);
-        clickText(app, "从相册选择");
-        pickPhoto(app);
-    }
-
-    /** Plays the phone's gallery and crop screens: a picked photo, then its crop, both confirmed. */
-    private static void pickPhoto(Driver app) throws Exception {
-        File photo = File.createTempFile("photo", ".png");
-        Files.write(photo.toPath(), Base64.getDecoder().decode(
-                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
-        Gallery.photo = photo;
-        Robolectric.setupContentProvider(Gallery.class, "media");
-        answer(app, "image/*",
-                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
-        answer(app, "com.android.camera.action.CROP", new Intent());
-    }
-
-    /** Answers, with a confirmed result, the screen's last request to another app (by action, or by type). */
-    private static void answer(Driver app, String actionOrType, Intent data) {
-        Activity screen = app.current();
-        ShadowActivity.IntentForResult request;
-        do {
-            request = shadowOf(screen).getNextStartedActivityForResult();
-        } while (!actionOrType.equals(request.intent.getAction()) && !actionOrType.equals(request.intent.getType()));
-        shadowOf(screen).receiveResult(request.intent, Activity.RESULT_OK, data);
-        app.idle();
-    }
-
-    /** The phone's media store: any picture asked for is the photo file. */
-    public static class Gallery extends ContentProvider {
-        static File photo;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{1, photo.getAbsolutePath()});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
-    }
-
-    /** Taps the shown text in the popup, the dialog or the screen. */
-    private static void clickText(Driver app, String text) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View[] roots = {popup != null && popup.isShowing() ? popup.getContentView() : null,
-                dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null,
-                app.current().getWindow().getDecorView()};
-        for (View root : roots) {
-            View found = root == null ? null : find(root, text);
-            if (found != null) {
-                found.performClick();
-                app.idle();
-                return;
-            }
-        }
-        throw new IllegalArgumentException("no text " + text);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** A long press on row n of the list of that id. */
-    private static void longPress(Driver app, String idName, int n) {
-        AbsListView list = (AbsListView) app.view(idName);
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(2000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 2000);
-        int position = n + (list instanceof ListView ? ((ListView) list).getHeaderViewsCount() : 0);
-        list.getChildAt(position - list.getFirstVisiblePosition()).performLongClick();
-        app.idle();
-    }
-
-    /** Drags the bulletin list up from its end, as a finger does to load the next page. */
-    private static void pullUp(Driver app) {
-        PullToRefreshListView ptr = (PullToRefreshListView) app.current().findViewById(R.id.bulletin_list);
-        for (int pass = 0; pass < 2; pass++) { // the second pass sizes the list to the first one's height
-            ptr.forceLayout();
-            ptr.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                    View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-            ptr.layout(0, 0, 480, 4000);
-        }
-        long t = android.os.SystemClock.uptimeMillis();
-        int[] ys = {3000, 2980, 2975, 2000, 2000};
-        int[] actions = {MotionEvent.ACTION_DOWN, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE, MotionEvent.ACTION_MOVE,
-                MotionEvent.ACTION_UP};
-        for (int i = 0; i < ys.length; i++) {
-            ptr.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 20, actions[i], 200, ys[i], 0));
-        }
-        app.later(1);
+        app.item("gridview_image", gridCount(app) - 1).clickText("从相册选择").pickPhoto();
     }
 }

@@ -8,7 +8,8 @@ import org.robolectric.annotation.GraphicsMode;
 /**
  * The app's start (README): the stand-in server and the launcher activity, then the steps given
  * in -Dsteps (separated by ";;"): "type:ID=TEXT", "click:ID" (ID@N for the Nth match,
- * "android:button1" for a dialog's button), "item:LISTID@N" (tap row N), "back". Prints the
+ * "android:button1" for a dialog's button), "tap:TEXT" (the view showing that text, e.g. a popup
+ * menu's row), "item:LISTID@N" (tap row N), "back". Prints the
  * final screen's texts and the toasts shown, and writes its PNG to -Dpng (target/screen.png).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -31,6 +32,8 @@ public class StartApp {
                 app.type(idText[0], idText.length > 1 ? idText[1] : "");
             } else if (step.startsWith("click:")) {
                 app.click(step.substring(6));
+            } else if (step.startsWith("tap:")) {
+                app.clickText(step.substring(4));
             } else if (step.startsWith("item:")) {
                 String[] listRow = step.substring(5).split("@");
                 app.item(listRow[0], listRow.length > 1 ? Integer.parseInt(listRow[1]) : 0);

@@ -1,19 +1,6 @@
 package com.dradalia;
 
-import android.app.Activity;
-import android.app.Dialog;
-import android.content.ContentProvider;
-import android.content.ContentValues;
 import android.content.Intent;
-import android.database.Cursor;
-import android.database.MatrixCursor;
-import android.net.Uri;
-import android.provider.MediaStore;
-import android.view.View;
-import android.view.ViewGroup;
-import android.widget.ListView;
-import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.dradalia.activity.PswPayActivity;
 import com.dradalia.activity.ContentMarketing.article.MarketingManagerActivity;
@@ -41,23 +28,16 @@ import com.dradalia.views.GridPasswordView;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
-import org.robolectric.shadows.ShadowActivity;
-import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
-import java.nio.file.Files;
-import java.util.Base64;
 import java.util.List;
 import java.util.Map;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 /** Issue 10: the store (recruitment, store study, stocking up, recommending businesses, salesmen). */
 @RunWith(RobolectricTestRunner.class)
@@ -113,7 +93,7 @@ public class StoreTest {
         assertTrue(app.texts().contains("副店长"));
         assertEquals(2, StoreRoutes.stored("recruitments").size());
 
-        longPress(app, "android:list", 0);
+        app.longPress("android:list", 0);
         app.click("check_btn");
         assertEquals("已删除", app.lastToast());
         assertFalse(app.texts().contains("副店长"));
@@ -129,7 +109,7 @@ public class StoreTest {
         assertFalse(app.texts().contains("龙井的冲泡"));
         app.type("edit_search_storestudy", "");
         app.click("img_storestudylist_type");
-        clickText(app, "销售技巧");
+        app.clickText("销售技巧");
         assertTrue(app.texts().contains("如何接待进店顾客"));
         assertFalse(app.texts().contains("红茶的品鉴"));
         app.item("android:list", 0);
@@ -211,7 +191,7 @@ public class StoreTest {
     @Test
     public void recommendBusinessTabsReferAndDetail() throws Exception {
         Driver app = store(1);
-        clickText(app, "通过");
+        app.clickText("通过");
         app.item("android:list", 0);
         assertTrue(app.current() instanceof RecommendDetailActivity);
         assertTrue(app.texts().contains("陈老板"));
@@ -222,8 +202,7 @@ public class StoreTest {
                 .type("edit_business_address", "河坊街8号");
         region(app.click("line_choose_area"));
         app.item("gridview_shop_photos", 0);
-        clickText(app, "从相册选择");
-        pickPhoto(app);
+        app.clickText("从相册选择").pickPhoto();
         app.click("btn_submit");
         assertEquals("商户引荐成功", app.lastToast());
         Map<String, Object> referral = StoreRoutes.stored("referrals").get(1);
@@ -248,7 +227,7 @@ public class StoreTest {
         assertEquals("保存成功", app.lastToast());
         assertTrue(app.texts().contains("姓名：孙丽"));
 
-        longPress(app, "android:list", 1);   // 赵芳, frozen
+        app.longPress("android:list", 1);   // 赵芳, frozen
         app.type("sale_margin_edit", "9").click("achieve_btn");
         Map<String, Object> zhao = StoreRoutes.stored("salesmen").stream().filter(s -> "赵芳".equals(s.get("name"))).findFirst().get();
         assertEquals(9.0, zhao.get("percentage"));
@@ -271,7 +250,7 @@ public class StoreTest {
         app.item("android:list", 0);
         assertTrue(app.current() instanceof SalleMsgDetailActivity);
         app.back();
-        longPress(app, "android:list", 0);
+        app.longPress("android:list", 0);
         app.item("dialog_select_listview", 1).click("android:button1");
         assertFalse(app.texts().contains("标题：店庆活动预告"));
     }
@@ -281,103 +260,5 @@ public class StoreTest {
     /** Picks the first region in the address popup. */
     private static void region(Driver app) {
         app.item("list_province", 0).item("list_city", 0).item("list_area", 0);
-    }
-
-    /** A long press on row n of the list of that id. */
-    private static void longPress(Driver app, String listId, int n) {
-        ListView list = (ListView) app.view(listId);
-        int position = n + list.getHeaderViewsCount();
-        list.getOnItemLongClickListener().onItemLongClick(list,
-                list.getChildAt(position - list.getFirstVisiblePosition()), position, 0);
-        app.idle();
-    }
-
-    /** Taps the shown text in the popup, the dialog or the screen. */
-    private static void clickText(Driver app, String text) {
-        PopupWindow popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        Dialog dialog = ShadowDialog.getLatestDialog();
-        View[] roots = {popup != null && popup.isShowing() ? popup.getContentView() : null,
-                dialog != null && dialog.isShowing() ? dialog.getWindow().getDecorView() : null,
-                app.current().getWindow().getDecorView()};
-        for (View root : roots) {
-            View found = root == null ? null : find(root, text);
-            if (found != null) {
-                if (!found.performClick()) {
-                    ((View) found.getParent()).performClick();
-                }
-                app.idle();
-                return;
-            }
-        }
-        throw new IllegalArgumentException("no text " + text);
-    }
-
-    private static View find(View view, String text) {
-        if (view instanceof TextView && text.contentEquals(((TextView) view).getText())) {
-            return view;
-        }
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                View found = find(((ViewGroup) view).getChildAt(i), text);
-                if (found != null) {
-                    return found;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Plays the phone's gallery and crop screens: a picked photo, then its crop, both confirmed. */
-    private static void pickPhoto(Driver app) throws Exception {
-        File photo = File.createTempFile("photo", ".png");
-        Files.write(photo.toPath(), Base64.getDecoder().decode(
-                "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mP8z8BQDwAEhQGAhKmMIQAAAABJRU5ErkJggg=="));
-        Gallery.photo = photo;
-        Robolectric.setupContentProvider(Gallery.class, "media");
-        Activity screen = app.current();
-        ShadowActivity.IntentForResult pick = shadowOf(screen).getNextStartedActivityForResult();
-        shadowOf(screen).receiveResult(pick.intent, Activity.RESULT_OK,
-                new Intent().setData(Uri.parse("content://media/external/images/media/1")));
-        app.idle();
-        ShadowActivity.IntentForResult crop = shadowOf(screen).getNextStartedActivityForResult();
-        shadowOf(screen).receiveResult(crop.intent, Activity.RESULT_OK, new Intent());
-        app.idle();
-    }
-
-    /** The phone's media store: any picture asked for is the photo file. */
-    public static class Gallery extends ContentProvider {
-        static File photo;
-
-        @Override
-        public boolean onCreate() {
-            return true;
-        }
-
-        @Override
-        public Cursor query(Uri uri, String[] projection, String selection, String[] args, String sortOrder) {
-            MatrixCursor cursor = new MatrixCursor(new String[]{MediaStore.Images.Media._ID, MediaStore.Images.Media.DATA});
-            cursor.addRow(new Object[]{1, photo.getAbsolutePath()});
-            return cursor;
-        }
-
-        @Override
-        public String getType(Uri uri) {
-            return "image/png";
-        }
-
-        @Override
-        public Uri insert(Uri uri, ContentValues values) {
-            return null;
-        }
-
-        @Override
-        public int delete(Uri uri, String selection, String[] args) {
-            return 0;
-        }
-
-        @Override
-        public int update(Uri uri, ContentValues values, String selection, String[] args) {
-            return 0;
-        }
     }
 }

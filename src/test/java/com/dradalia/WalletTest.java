@@ -1,8 +1,5 @@
 package com.dradalia;
 
-import android.os.SystemClock;
-import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 
@@ -144,29 +141,13 @@ public class WalletTest {
         Driver app = wallet().item("mywallet_listview", 2);
         ListView list = (ListView) app.view("android:list");
         assertEquals(10, list.getCount() - 2);
-        pullUpAtTheEnd(app, "bulletin_list");
+        app.pull("bulletin_list", true);
         assertEquals(11, list.getCount() - 2);
 
         app.item("android:list", 10);
         assertTrue(app.current() instanceof WithdrowCashDetalActivity);
         assertEquals("￥200.0", app.text("tv_cash"));
         assertEquals("示例小店", app.text("tv_applyer"));
-    }
-
-    /** The user scrolls to the list's end and pulls it up (the next page). */
-    static void pullUpAtTheEnd(Driver app, String listId) {
-        View pull = app.view(listId);
-        ListView list = (ListView) pull.findViewById(android.R.id.list);
-        list.setSelection(list.getCount() - 2);
-        app.later(1);
-        int x = pull.getWidth() / 2, y = pull.getHeight() - 10;
-        long t = SystemClock.uptimeMillis();
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
-        for (int i = 1; i <= 30; i++) {
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 10 * i, MotionEvent.ACTION_MOVE, x, y - 15 * i, 0));
-        }
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 400, MotionEvent.ACTION_UP, x, y - 450, 0));
-        app.idle();
     }
 
     @Test

@@ -292,6 +292,11 @@ public class GoodsRoutes {
         return goods;
     }
 
+    /** The stored product of that name (for the tests), or null. */
+    public static Map<String, Object> goods(String name) {
+        return Db.find("goods", "name", name);
+    }
+
     /** An uploaded file's address from its saved name (a full address is kept as it is). */
     private static String fileUrl(String saveName) {
         return saveName.isEmpty() || saveName.startsWith("http") ? saveName : StubServer.HOST + "/files/" + saveName;

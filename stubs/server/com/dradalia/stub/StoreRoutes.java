@@ -159,11 +159,11 @@ public class StoreRoutes {
                 return fail("商品库存不足");
             }
             if (line == null) {
-                Db.insert("purchaseCart", "merchantId", req.merchantId(), "productId", g.get("id"), "number", number);
+                line = Db.insert("purchaseCart", "merchantId", req.merchantId(), "productId", g.get("id"), "number", number);
             } else {
                 line.put("number", number);
             }
-            return ok(null);
+            return ok(line.get("id"));
         });
         routeAuth("/api/product/list-purchase", req -> {
             List<Map<String, Object>> list = new ArrayList<>();

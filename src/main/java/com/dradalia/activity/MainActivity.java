@@ -291,8 +291,6 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
      * 设置数据
      */
     private void setdata(){
-        todayOrder.setText("今日订单："+String.valueOf(0));
-        todayVisitor.setText("今日访客："+String.valueOf(0));
         tv_tea_bean_num.setText(String.valueOf(mUserInfo.getTeaBeans()));
         if(merchantName != null && !merchantName.equals("")) {
             shopId.setText(merchantName);

@@ -194,6 +194,9 @@ public class CheckGoodsNumPopupWindow extends PopupWindow implements NumberSelec
                     if (state) {
                         String msg="已加入进货单";
                         Toast.makeText(mContext, msg, Toast.LENGTH_SHORT).show();
+                        if (immediately) {
+                            confirmStockUpList(jsonObject.optInt("data"), productsnum);
+                        }
                     } else {
                         String info = jsonObject.optString("info");
                         Toast.makeText(mContext, info, Toast.LENGTH_SHORT).show();
@@ -212,7 +215,8 @@ public class CheckGoodsNumPopupWindow extends PopupWindow implements NumberSelec
     }
 
     /**
-     * Sends a single id and count as purchaseIds and numbers. On success, it opens
+     * Sends a single stock-up list line id (the purchase reply's data) and count as purchaseIds and
+     * numbers. On success, it opens
      * StockUpOrderInfoCheckActivity with the raw "data" string.
      */
     private void confirmStockUpList(int productIds, int numbers) {
@@ -236,6 +240,7 @@ public class CheckGoodsNumPopupWindow extends PopupWindow implements NumberSelec
                         String data = jsonObject.optString("data");
                         Intent intent = new Intent(mContext, StockUpOrderInfoCheckActivity.class);
                         intent.putExtra("data", data);
+                        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
                         mContext.startActivity(intent);
                     } else {
                         String info = jsonObject.optString("info");
