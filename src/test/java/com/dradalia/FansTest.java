@@ -249,11 +249,11 @@ public class FansTest {
         app.item("android:list", 0);
         assertTrue(app.current() instanceof LuckDrawWebActivity);
         assertEquals("抽奖详情", app.text("headtitle"));
-        assertTrue(page(app, R.id.web_luck_draw).contains("一等奖：明前龙井一盒"));
+        assertTrue(page(app, R.id.web_page).contains("一等奖：明前龙井一盒"));
 
         app.back().click("add_action");
         assertEquals("添加抽奖", app.text("headtitle"));
-        String form = page(app, R.id.web_luck_draw);
+        String form = page(app, R.id.web_page);
         assertTrue(submit(form, "name=中秋抽奖&prize=&beginTime=2030-09-01&endTime=2030-09-10").contains("请输入奖品"));
         assertTrue(submit(form, "name=中秋抽奖&prize=月饼礼盒&beginTime=2030-09-01&endTime=2030-09-10").contains("已添加"));
         app.back().back().click("line_lottery_draw");
@@ -306,11 +306,11 @@ public class FansTest {
         app.item("android:list", 1);
         assertTrue(app.current() instanceof InvitationDetailsActivity);
         assertEquals("邀请函详情", app.text("headtitle"));
-        assertTrue(page(app, R.id.web_invitation).contains("邀您品尝今年第一批明前龙井。"));
+        assertTrue(page(app, R.id.web_page).contains("邀您品尝今年第一批明前龙井。"));
 
         app.back().click("add_action");
         assertEquals("添加邀请函", app.text("headtitle"));
-        String form = page(app, R.id.web_invitation);
+        String form = page(app, R.id.web_page);
         assertTrue(submit(form, "name=中秋茶会&place=&time=9月15日&content=赏月品茶").contains("请输入地点"));
         assertTrue(submit(form, "name=中秋茶会&place=本店茶室&time=9月15日&content=赏月品茶").contains("已添加"));
         app.back().back().click("line_invited");

@@ -23,7 +23,7 @@ public class LuckDrawWebActivity extends BaseActivity implements View.OnClickLis
     private TextView headtitle;
     private WebView webView;
 
-    private int mUrlType;
+    private boolean mAddPage;
     private String mDetailsUrl;
 
     @Override
@@ -36,7 +36,7 @@ public class LuckDrawWebActivity extends BaseActivity implements View.OnClickLis
     }
 
     private void initData() {
-        mUrlType = getIntent().getIntExtra("urlType", 1);
+        mAddPage = getIntent().getIntExtra(typeKey(), 1) == 2;
         mDetailsUrl = getIntent().getStringExtra("detailsUrl");
     }
 
@@ -44,15 +44,24 @@ public class LuckDrawWebActivity extends BaseActivity implements View.OnClickLis
         line_backe_image = (LinearLayout) findViewById(R.id.line_backe_image);
         line_backe_image.setOnClickListener(this);
         headtitle = (TextView) findViewById(R.id.headtitle);
-        headtitle.setText(mUrlType == 2 ? "添加抽奖" : "抽奖详情");
+        headtitle.setText(title(mAddPage));
 
-        webView = (WebView) findViewById(R.id.web_luck_draw);
+        webView = (WebView) findViewById(R.id.web_page);
         WebSettings webSettings = webView.getSettings();
         WebSet.setUseragent(webSettings);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
         // Links inside the page open in this WebView, not in a browser.
         webView.setWebViewClient(new WebViewClient());
+    }
+
+    /** The extra that tells a details page (1) from the add page (2). */
+    protected String typeKey() {
+        return "urlType";
+    }
+
+    protected String title(boolean addPage) {
+        return addPage ? "添加抽奖" : "抽奖详情";
     }
 
     private void loadPage() {
