@@ -347,10 +347,11 @@ public class VipManagerActivity extends BaseActivity implements View.OnClickList
                     //去掉末尾的逗号
                     ids = ids.substring(0, ids.length() - 1);
                     deleteGroup(ids);
+                } else {
+                    // This re-adds the id 0 "所有会员" entry if it is missing and fetches the group
+                    // list again; after a deletion deleteGroup does so once it is answered.
+                    getBasicInfo();
                 }
-                // This re-adds the id 0 "所有会员" entry if it is missing and fetches the group list
-                // again.
-                getBasicInfo();
                 break;
 
         }
@@ -649,6 +650,7 @@ public class VipManagerActivity extends BaseActivity implements View.OnClickList
                         boolean state = jsonObject.optBoolean("success");
                         if (state) {
                             Toast.makeText(VipManagerActivity.this, "分组删除成功", Toast.LENGTH_SHORT).show();
+                            getBasicInfo();
                         } else {
                             Toast.makeText(VipManagerActivity.this, jsonObject.getString("info"), Toast.LENGTH_SHORT).show();
                         }
