@@ -2,7 +2,6 @@ package com.dradalia;
 
 import android.app.AlertDialog;
 import android.content.Intent;
-import android.view.KeyEvent;
 import android.webkit.WebView;
 import android.widget.ListView;
 
@@ -64,11 +63,6 @@ public class ContentTest {
         throw new IllegalArgumentException(title);
     }
 
-    static Driver enter(Driver app, String idName) {
-        app.view(idName).dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        return app.idle();
-    }
-
     /** Taps row n of the showing choice dialog. */
     static Driver choose(Driver app, int n) {
         ListView list = ((AlertDialog) ShadowAlertDialog.getLatestDialog()).getListView();
@@ -91,7 +85,9 @@ public class ContentTest {
         Driver app = contentMenu().click("line_poster").type("edit_search_poster", "会员");
         assertTrue(app.texts().contains("会员日特惠"));
         assertFalse(app.texts().contains("春节大促"));
-        app.item("android:list", 0);
+        app.type("edit_search_poster", "无此海报");
+        assertFalse(app.texts().contains("会员日特惠"));
+        app.type("edit_search_poster", "会员").item("android:list", 0);
         assertTrue(app.current() instanceof PosterDetailActivity);
         app.click("add_action");
         assertEquals("分享成功.....", app.lastToast());
@@ -101,12 +97,12 @@ public class ContentTest {
     @Test
     public void articlesSearchFilterPreviewAndShare() throws Exception {
         Driver app = contentMenu().click("line_article").type("edit_search_content", "技巧");
-        enter(app, "edit_search_content");
+        app.enter("edit_search_content");
         assertTrue(app.texts().contains("朋友圈卖货的五个小技巧"));
         assertFalse(app.texts().contains("今年茶叶行情一览"));
 
         app.type("edit_search_content", "");
-        enter(app, "edit_search_content").click("line_all_articles");
+        app.enter("edit_search_content").click("line_all_articles");
         choose(app, 1).click("android:button1");
         assertEquals("行业资讯", app.text("tv_choose_type"));
         assertTrue(app.texts().contains("今年茶叶行情一览"));

@@ -13,17 +13,13 @@ import com.dradalia.activity.fans.vipmanager.invitationletter.InvitationLetterAc
 import com.dradalia.stub.FansRoutes;
 import com.dradalia.stub.StubServer;
 
-import android.graphics.Bitmap;
-import android.graphics.Canvas;
 import android.view.MotionEvent;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dradalia.activity.cashier.OrderIncomDetailActivity;
 import com.dradalia.activity.fans.vipmanager.VipDetailMsgActivity;
 import com.dradalia.activity.fans.vipmanager.VipOrderInfoActivity;
-import com.dradalia.views.SideBar;
 
 import java.util.ArrayList;
 import java.util.Arrays;
@@ -152,35 +148,20 @@ public class FansTest {
         return rows;
     }
 
-    /** Robolectric draws no frames; the drawer slides as the screen is drawn, so it is drawn once its time has passed. */
-    static Driver slide(Driver app) {
-        app.later(1);
-        View root = app.current().getWindow().getDecorView();
-        for (int i = 0; i < 2; i++) {
-            root.draw(new Canvas(Bitmap.createBitmap(Math.max(1, root.getWidth()), Math.max(1, root.getHeight()), Bitmap.Config.ARGB_8888)));
-            app.idle();
-        }
-        return app;
-    }
-
     @Test
     public void vipMembersAtoZSearchAndGroups() throws Exception {
         Driver app = fans().click("line_vip_manager");
         assertEquals(Arrays.asList("A", "爱喝茶的赵", "Amy", "C", "茶友小王", "茶友小李"), memberRows(app));   // as many as fit
-        SideBar bar = (SideBar) app.view("sidrbar");
-        float y = bar.getHeight() * (9 + 0.5f) / 27;   // "J"
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_DOWN, 5, y, 0));
-        app.idle();
+        app.touchLetter("sidrbar", "J", MotionEvent.ACTION_DOWN);
         assertEquals("J", app.text("dialog"));
         assertEquals(Arrays.asList("J", "静静", "L", "丽丽"), memberRows(app).subList(0, 4));
-        bar.dispatchTouchEvent(MotionEvent.obtain(0, 0, MotionEvent.ACTION_UP, 5, y, 0));
-        app.idle();
+        app.touchLetter("sidrbar", "J", MotionEvent.ACTION_UP);
 
         app.type("search_edit", "茶友");
         assertEquals(Arrays.asList("C", "茶友小王", "茶友小李"), memberRows(app));
         app.type("search_edit", "");
 
-        slide(app.click("image_left_menu")).item("left_listview", 1);
+        app.click("image_left_menu").settle().item("left_listview", 1);
         assertEquals(Arrays.asList("A", "爱喝茶的赵", "C", "茶友小王", "茶友小李"), memberRows(app));
 
         app.click("line_add_group").click("btn_positive");
@@ -217,6 +198,8 @@ public class FansTest {
         assertTrue(app.current() instanceof OrderIncomDetailActivity);
         assertEquals("王芳", app.text("receiver_name_text"));
         assertTrue(texts.contains("订单号" + app.text("order_Num_text")));
+        assertEquals("茶友小王", app.text("download_member_text"));
+        assertFalse(app.text("address_text").endsWith("null"));
     }
 
     /** The page that the screen's web view shows, as the stand-in serves it. */
@@ -246,7 +229,9 @@ public class FansTest {
         app.type("edit_search_luckdraw", "店庆");
         assertTrue(app.texts().contains("店庆大转盘"));
         assertFalse(app.texts().contains("新春抽红包"));
-        app.item("android:list", 0);
+        app.type("edit_search_luckdraw", "无此抽奖");
+        assertFalse(app.texts().contains("店庆大转盘"));
+        app.type("edit_search_luckdraw", "店庆").item("android:list", 0);
         assertTrue(app.current() instanceof LuckDrawWebActivity);
         assertEquals("抽奖详情", app.text("headtitle"));
         assertTrue(page(app, R.id.web_page).contains("一等奖：明前龙井一盒"));

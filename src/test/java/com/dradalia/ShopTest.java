@@ -102,6 +102,8 @@ public class ShopTest {
         app.click("android:button1");
         assertEquals(2, gridCount(app));
         assertEquals(1, ((List<?>) shop().get("pics")).size());
+        app.longPress("gridview_image", 0).click("android:button1");
+        assertEquals(0, ((List<?>) shop().get("pics")).size());
 
         app.back().item("listview_shop_manager", 2);
         addPhoto(app);

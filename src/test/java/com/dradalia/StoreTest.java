@@ -19,11 +19,14 @@ import com.dradalia.activity.store.salemanager.SalerPerformanceDetailActivity;
 import com.dradalia.activity.store.salemanager.SalesManagerListActivity;
 import com.dradalia.activity.store.salemanager.SalesManangerActivity;
 import com.dradalia.activity.store.salemanager.SalleMsgDetailActivity;
+import com.dradalia.activity.myshopingmall.goods.GoodsDetailActivity;
 import com.dradalia.stub.OrderRoutes;
+import com.dradalia.stub.ShopRoutes;
 import com.dradalia.stub.StoreRoutes;
 import com.dradalia.stub.StubServer;
 import com.dradalia.stub.WalletRoutes;
-import com.dradalia.views.GridPasswordView;
+import com.dradalia.entity.UserInfo;
+import com.dradalia.util.SessionUtils;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -98,6 +101,8 @@ public class StoreTest {
         assertEquals("已删除", app.lastToast());
         assertFalse(app.texts().contains("副店长"));
         assertTrue(app.texts().contains("茶艺师"));
+        app.longPress("android:list", 0).click("check_btn");
+        assertFalse(app.texts().contains("茶艺师"));
     }
 
     @Test
@@ -182,15 +187,32 @@ public class StoreTest {
         double balance = WalletRoutes.balance("demo");
         app.item("payment_way_list", 1).click("confirm_payment_btn");
         assertTrue(app.current() instanceof PswPayActivity);
-        ((GridPasswordView) app.view("gv")).setPassword("654321");
-        app.click("btn_check_pay");
+        app.type("gv", "654321").click("btn_check_pay");
         assertEquals("付款成功", app.lastToast());
         assertEquals(balance - 55.0, WalletRoutes.balance("demo"), 0.001);
+
+        // the next stock-up starts from this address and its freight; the orders list shows both
+        app = store(2).click("stockup_product_line@0").click("check_btn").click("tv_add_recommend");
+        app.click("checkimage@0").click("stockup_goods_submit_btn");
+        assertEquals("王店长", app.text("receiver_name_text"));
+        assertEquals("运费：￥10.0", app.text("freight"));
+        app = OrderTest.orders().item("order_listview", 1);
+        assertTrue(app.texts().contains("薰衣草洗衣液"));
+    }
+
+    @Test
+    public void supplierGoodsDetailShowsItsComments() throws Exception {
+        Driver app = store(2).type("searchcontent", "乌龙").click("search_button").click("goodsImage@0");
+        assertTrue(app.current() instanceof GoodsDetailActivity);
+        app.click("line_goods_comment");
+        assertTrue(app.texts().contains("茶香很浓"));
     }
 
     @Test
     public void recommendBusinessTabsReferAndDetail() throws Exception {
         Driver app = store(1);
+        UserInfo user = SessionUtils.getInstance(app.current()).getLoginUserInfo();   // the shop has a photo
+        Driver.post("/api/merchant/set-merchantPics", "merchantUserId=" + user.getId() + "&sysToken=" + user.getSysToken() + "&flag=0&pics=shop.png");
         app.clickText("通过");
         app.item("android:list", 0);
         assertTrue(app.current() instanceof RecommendDetailActivity);
@@ -209,6 +231,7 @@ public class StoreTest {
         assertEquals("竹里茶馆", referral.get("name"));
         assertEquals(0, referral.get("state"));
         assertEquals(1, ((List<?>) referral.get("picList")).size());
+        assertEquals(List.of("shop.png"), ShopRoutes.stored("merchants", "merchantName", "示例小店").get("pics"));   // the shop's own photos stay
     }
 
     @Test

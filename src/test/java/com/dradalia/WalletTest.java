@@ -1,8 +1,8 @@
 package com.dradalia;
 
 import android.widget.ListView;
-import android.widget.Spinner;
 
+import com.dradalia.R;
 import com.dradalia.activity.cashier.BalancePaymentActivity;
 import com.dradalia.activity.cashier.MyBankCardActivity;
 import com.dradalia.activity.cashier.MyWalletActivity;
@@ -74,10 +74,7 @@ public class WalletTest {
         app.back().back();
         assertEquals(String.valueOf(orderIncome + 50), app.text("tab_title_num1"));
 
-        // A real spinner's selection (Robolectric's own hands the listener no row view).
-        System.setProperty("robolectric.useRealSpinnerSelection", "true");
-        ((Spinner) app.view("spinner_headtitle")).setSelection(2);
-        app.later(1);
+        app.select("spinner_headtitle", 2);
         assertEquals("-300.00", app.text("withdraw_cash_money_text"));
         app.item("android:list", 0);
         assertTrue(app.current() instanceof WithdrowCashDetalActivity);
@@ -106,6 +103,8 @@ public class WalletTest {
 
         app.item("lv_bank_card", 2).click("check_btn");
         assertEquals("默认", app.text("bank_card_default_text"));
+        app.back().item("mywallet_listview", 0);   // reopened, the list marks the saved default
+        assertTrue(((ListView) app.view("lv_bank_card")).getChildAt(2).findViewById(R.id.bank_card_default_text).isShown());
 
         ListView cards = (ListView) app.view("lv_bank_card");
         cards.getOnItemLongClickListener().onItemLongClick(cards, cards.getChildAt(0), 0, 0);

@@ -74,10 +74,13 @@ public class ShopRoutes {
         // ---- shop photos (flag 0, "pics") and licence photos (flag 1, "open_pics") ----
         routeAuth("/api/merchant/get-merchantPic", req -> ok(pics(AccountRoutes.merchant(req), "pics")));
         routeAuth("/api/merchant/get-merchantOpenPic", req -> ok(pics(AccountRoutes.merchant(req), "openPics")));
+        // A referral's photos (RecommendNewBussinessActivity) come as Flag/Pics/Open_pics: they are kept
+        // for the business being referred, apart from this shop's own.
         routeAuth("/api/merchant/set-merchantPics", req -> {
-            boolean licence = req.num("flag") == 1;
+            boolean referral = req.params.containsKey("Flag");
+            boolean licence = req.num(referral ? "Flag" : "flag") == 1;
             List<String> pics = new ArrayList<>();
-            for (String pic : req.str(licence ? "open_pics" : "pics").split(",")) {
+            for (String pic : req.str(referral ? (licence ? "Open_pics" : "Pics") : (licence ? "open_pics" : "pics")).split(",")) {
                 if (!pic.trim().isEmpty()) {
                     pics.add(pic.trim());
                 }
@@ -85,7 +88,7 @@ public class ShopRoutes {
             if (pics.size() > (licence ? MAX_LICENCES : MAX_PICS)) {
                 return fail(licence ? "营业执照最多" + MAX_LICENCES + "张" : "店铺照片最多" + MAX_PICS + "张");
             }
-            AccountRoutes.merchant(req).put(licence ? "openPics" : "pics", pics);
+            AccountRoutes.merchant(req).put(referral ? (licence ? "referralOpenPics" : "referralPics") : (licence ? "openPics" : "pics"), pics);
             return StubServer.ok(pics);
         });
 

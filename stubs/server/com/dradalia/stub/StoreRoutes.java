@@ -196,6 +196,7 @@ public class StoreRoutes {
             }
             List<Map<String, Object>> items = new ArrayList<>();
             double total = 0;
+            StringBuilder freightStr = new StringBuilder();
             for (int i = 0; i < lines.size(); i++) {
                 Map<String, Object> g = supplier(lines.get(i).get("productId"));
                 int number = (int) Double.parseDouble(numbers[i].trim());
@@ -209,11 +210,12 @@ public class StoreRoutes {
                 Map<String, Object> item = new LinkedHashMap<>();
                 item.put("productId", g.get("id"));
                 item.put("productName", g.get("name"));
-                item.put("productPic", g.get("thumbnailStr"));
+                item.put("productPic", java.util.Objects.toString(g.get("thumbnailStr"), ""));
                 item.put("originalPrice", g.get("price"));
                 item.put("quantity", number);
                 items.add(item);
                 total += Db.num(g, "price") * number;
+                freightStr.append(g.get("id")).append('-').append(number).append(',');
             }
             Map<String, Object> order = Db.insert("purchaseConfirms", "merchantId", req.merchantId(),
                     "orderKey", UUID.randomUUID().toString(), "purchaseIds", req.str("purchaseIds"), "itemList", items,
@@ -226,6 +228,8 @@ public class StoreRoutes {
             for (String key : new String[]{"province", "city", "area", "address"}) {
                 order.put(key, last.getOrDefault(key, ""));
             }
+            // the freight to the address filled in, as get-freight gives it
+            order.put("freight", last.isEmpty() ? 0.0 : freight(freightStr.toString()));
             Map<String, Object> data = new LinkedHashMap<>(order);
             data.remove("id");
             data.remove("merchantId");

@@ -17,6 +17,7 @@ public class PurchaseOrderInfo {
     private String province;
     private String city;
     private String area;
+    private String address;
     private String remark;// 留言
     private double freight;// 运费
     private float totalPrice;// 商品总额
@@ -27,6 +28,10 @@ public class PurchaseOrderInfo {
     private String invoiceType;// 发票类型
     private List<PurchaseOrderGoodsInfo> itemList;
     private List<PurchaseOrderGoodsInfo> oiList;
+    // A member's order (VipOrderInfoActivity) hands these on, as JSON, to OrderIncomDetailActivity.
+    private double commissionAmount;
+    private String userNickName;// 下单会员
+    private String paytime;
 
     public int getId() {
         return id;

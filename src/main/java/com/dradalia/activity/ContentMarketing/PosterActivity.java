@@ -106,6 +106,7 @@ public class PosterActivity extends AppCompatActivity implements View.OnClickLis
                 pageNo = 1;
                 mDataList.clear();
                 mIds.clear();
+                mAdapter.notifyDataSetChanged();
                 loadData(pageNo,""+s);
             }
 
@@ -138,6 +139,7 @@ public class PosterActivity extends AppCompatActivity implements View.OnClickLis
                 pageNo = 1;
                 mDataList.clear();
                 mIds.clear();
+                mAdapter.notifyDataSetChanged();
                 if(searhPoster.getText().toString().isEmpty())
                     loadData(pageNo,"");
                 else

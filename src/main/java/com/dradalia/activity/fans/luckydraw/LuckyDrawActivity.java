@@ -100,6 +100,7 @@ public class LuckyDrawActivity extends AppCompatActivity implements View.OnClick
                 pageNo = 1;
                 mDataList.clear();
                 mIds.clear();
+                mAdapter.notifyDataSetChanged();
                 loadData(pageNo, s + "");
             }
 
@@ -130,6 +131,7 @@ public class LuckyDrawActivity extends AppCompatActivity implements View.OnClick
                 pageNo = 1;
                 mDataList.clear();
                 mIds.clear();
+                mAdapter.notifyDataSetChanged();
                 if (searhPoster.getText().toString().isEmpty()) {
                     loadData(pageNo, "");
                 } else {

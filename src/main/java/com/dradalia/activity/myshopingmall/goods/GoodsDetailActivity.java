@@ -159,6 +159,8 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         goods_comment_line = (TextView) findViewById(R.id.goods_comment_line);
         line_goods_comment = (LinearLayout) findViewById(R.id.line_goods_comment);
         list_comment = (PullToRefreshListView) findViewById(R.id.list_comment);
+        // Hidden here, not in the layout: there the library would hide its inner list for good.
+        list_comment.setVisibility(View.GONE);
 
         setCommentData();
 

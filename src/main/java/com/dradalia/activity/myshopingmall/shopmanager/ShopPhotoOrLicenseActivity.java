@@ -309,12 +309,11 @@ public class ShopPhotoOrLicenseActivity extends BaseActivity implements View.OnC
                     // the trailing comma is cut.
                     mphotoUrl = mphotoUrl + imageUrl + ",";
                 }
-                // When the last photo is removed the string is empty, no save request is sent, and
-                // only the grid changes.
                 if (mphotoUrl.length() > 0) {
                     mphotoUrl = mphotoUrl.substring(0, mphotoUrl.length() - 1);
-                    savePhoto(mphotoUrl, mPhotoType);
                 }
+                // Sent even when empty, so deleting the last photo is saved too.
+                savePhoto(mphotoUrl, mPhotoType);
                 if (mAdapter != null) {
                     mAdapter.updateData(mImageUrls);
                     mAdapter.notifyDataSetChanged();

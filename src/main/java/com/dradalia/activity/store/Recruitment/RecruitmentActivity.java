@@ -279,6 +279,7 @@ public class RecruitmentActivity extends AppCompatActivity implements View.OnCli
                                 // stepped back here, so the next pull-up asks for the page after
                                 // it.
                                 allList.onRefreshComplete();
+                                myAdapter.notifyDataSetChanged();
                                 Toast.makeText(RecruitmentActivity.this, "全部加载完毕", Toast.LENGTH_SHORT).show();
                             }
                         } else {
