@@ -163,6 +163,7 @@ public class FansTest {
 
         app.click("image_left_menu").settle().item("left_listview", 1);
         assertEquals(Arrays.asList("A", "爱喝茶的赵", "C", "茶友小王", "茶友小李"), memberRows(app));
+        assertEquals("(8)", app.text("tv_group_count"));   // 所有会员 still counts every member
 
         app.click("line_add_group").click("btn_positive");
         assertEquals("请输入新建分组名称", app.lastToast());

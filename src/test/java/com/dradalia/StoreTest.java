@@ -172,6 +172,7 @@ public class StoreTest {
         assertEquals("王店长", app.text("receiver_name_text"));
         assertEquals("运费：￥10.0", app.text("freight"));
         app.type("et_mymessge", "周末送货").type("et_bill_messge", "示例小店").click("stockup_order_submit_btn");
+        assertEquals("￥55.0", app.text("total_pament_text"));   // the goods and their freight
 
         List<Map<String, Object>> orders = StoreRoutes.stored("purchaseOrders");
         Map<String, Object> order = orders.get(orders.size() - 1);

@@ -214,7 +214,10 @@ public class FansRoutes {
                     && (req.str("groupid").isEmpty() || Db.same(v.get("userGroupId"), req.num("groupid")))
                     && (String.valueOf(v.get("wxName")).contains(name) || String.valueOf(v.get("remarkName")).contains(name)));
             rows.forEach(FansRoutes::memberStats);
-            return ok(page(rows, req, "startIndex"));
+            Map<String, Object> data = page(rows, req, "startIndex");
+            // "total" counts the whole membership, whatever the filter: the app shows it as 所有会员
+            data.put("total", Db.ofMerchant("members", req.merchantId()).size());
+            return ok(data);
         });
         routeAuth("/api/user/get-userBasicInfo", req -> {
             countGroups(req.merchantId());

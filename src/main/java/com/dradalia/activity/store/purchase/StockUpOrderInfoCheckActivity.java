@@ -267,6 +267,7 @@ public class StockUpOrderInfoCheckActivity extends BaseActivity implements View.
                         boolean state = jsonObject.optBoolean("success");
                         if (state) {
                             double freightData = jsonObject.getDouble("data");
+                            mStockupOrderInfo.setFreight(freightData);
                             freight.setText("运费：￥" + freightData);
                             totalcost.setText("总计：￥" + (mStockupOrderInfo.getTotalPrice() + freightData));
                             actual_totalpay.setText("实际付款：￥" + (mStockupOrderInfo.getTotalPrice() + freightData));
@@ -326,7 +327,8 @@ public class StockUpOrderInfoCheckActivity extends BaseActivity implements View.
                         if (state) {
                             mOrderId = jsonObject.getInt("orderId");
 
-                            getRestTime(mOrderId, v, mStockupOrderInfo.getTotalPrice());
+                            // the amount to pay: the goods and their freight
+                            getRestTime(mOrderId, v, (float) (mStockupOrderInfo.getTotalPrice() + mStockupOrderInfo.getFreight()));
                         } else {
                             Toast.makeText(StockUpOrderInfoCheckActivity.this, jsonObject.optString("info"),Toast.LENGTH_SHORT).show();
 
