@@ -10,7 +10,6 @@ import com.dradalia.activity.PswPayActivity;
 import com.dradalia.activity.myshopingmall.ordermanager.After_sale_order_solution_detailActivity;
 import com.dradalia.activity.myshopingmall.ordermanager.OrderDetailStockUpPendingPaySendActivity;
 import com.dradalia.stub.WalletRoutes;
-import android.view.View;
 import android.webkit.WebView;
 import com.dradalia.stub.OrderRoutes;
 import com.dradalia.stub.StubServer;
@@ -36,15 +35,6 @@ public class OrderTest {
     /** The dashboard's 我的商城 tile, then 订单管理. */
     static Driver orders() throws Exception {
         return LoginTest.login("demo", "123456").item("gridview", 3).click("line_order_manager");
-    }
-
-    /** Lays the screen's list out tall enough to show all its rows. */
-    static Driver tall(Driver app) {
-        View list = app.view("android:list");
-        list.measure(View.MeasureSpec.makeMeasureSpec(480, View.MeasureSpec.EXACTLY),
-                View.MeasureSpec.makeMeasureSpec(4000, View.MeasureSpec.EXACTLY));
-        list.layout(0, 0, 480, 4000);
-        return app;
     }
 
     static Driver memberOrders() throws Exception {
@@ -160,7 +150,7 @@ public class OrderTest {
         app.type("refused_reason_edit", "商品已拆封").click("check_refunds_submit_btn");
         assertEquals("数据提交成功", app.lastToast());
         assertEquals("已拒绝", OrderRoutes.field("afterOrders", "userNickName", "静静", "stateStr"));
-        tall(app.back()).click("process_mode_text_btn@1").click("check_btn");
+        app.back().click("process_mode_text_btn@1").click("check_btn");
         assertEquals("退款已提交", app.lastToast());
         assertEquals("退款成功", OrderRoutes.field("afterOrders", "userNickName", "洋洋", "stateStr"));
         assertEquals("0", app.text("tv_refunds_num"));
@@ -179,7 +169,7 @@ public class OrderTest {
                 .type("receiver_phoneNum_text", "13800138000").click("check_refunds_submit_btn");
         assertEquals("数据提交成功", app.lastToast());
         assertEquals("已同意，待买家退货", OrderRoutes.field("afterOrders", "userNickName", "茶友小王", "stateStr"));
-        tall(app.back()).click("process_mode_text_btn@1").click("check_btn");
+        app.back().click("process_mode_text_btn@1").click("check_btn");
         assertEquals("已收到退货，待发出换货", OrderRoutes.field("afterOrders", "userNickName", "张三丰", "stateStr"));
         app.click("line_return_goods").click("process_mode_text_btn").type("logistics_company_edit", "顺丰速运")
                 .type("logistics_code_edit", "shunfeng").type("logistics_no_edit", "SF777").click("btn_check");

@@ -18,6 +18,7 @@ import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.Objects;
 import java.util.UUID;
 
 import static com.dradalia.stub.StubServer.fail;
@@ -196,7 +197,6 @@ public class StoreRoutes {
             }
             List<Map<String, Object>> items = new ArrayList<>();
             double total = 0;
-            StringBuilder freightStr = new StringBuilder();
             for (int i = 0; i < lines.size(); i++) {
                 Map<String, Object> g = supplier(lines.get(i).get("productId"));
                 int number = (int) Double.parseDouble(numbers[i].trim());
@@ -210,16 +210,15 @@ public class StoreRoutes {
                 Map<String, Object> item = new LinkedHashMap<>();
                 item.put("productId", g.get("id"));
                 item.put("productName", g.get("name"));
-                item.put("productPic", java.util.Objects.toString(g.get("thumbnailStr"), ""));
+                item.put("productPic", Objects.toString(g.get("thumbnailStr"), ""));
                 item.put("originalPrice", g.get("price"));
                 item.put("quantity", number);
                 items.add(item);
                 total += Db.num(g, "price") * number;
-                freightStr.append(g.get("id")).append('-').append(number).append(',');
             }
             Map<String, Object> order = Db.insert("purchaseConfirms", "merchantId", req.merchantId(),
                     "orderKey", UUID.randomUUID().toString(), "purchaseIds", req.str("purchaseIds"), "itemList", items,
-                    "totalPrice", total, "freight", 0.0);
+                    "totalPrice", total);
             // the receiver of the merchant's last stock-up order, if any, to start from
             List<Map<String, Object>> past = Db.ofMerchant("purchaseOrders", req.merchantId());
             Map<String, Object> last = past.isEmpty() ? new LinkedHashMap<>() : past.get(past.size() - 1);
@@ -229,7 +228,7 @@ public class StoreRoutes {
                 order.put(key, last.getOrDefault(key, ""));
             }
             // the freight to the address filled in, as get-freight gives it
-            order.put("freight", last.isEmpty() ? 0.0 : freight(freightStr.toString()));
+            order.put("freight", last.isEmpty() ? 0.0 : freight(items));
             Map<String, Object> data = new LinkedHashMap<>(order);
             data.remove("id");
             data.remove("merchantId");
@@ -253,10 +252,8 @@ public class StoreRoutes {
             }
             @SuppressWarnings("unchecked")
             List<Map<String, Object>> items = (List<Map<String, Object>>) confirm.get("itemList");
-            StringBuilder freightStr = new StringBuilder();
             List<Map<String, Object>> goods = new ArrayList<>();
             for (Map<String, Object> item : items) {
-                freightStr.append(item.get("productId")).append('-').append(item.get("quantity")).append(',');
                 Map<String, Object> line = new LinkedHashMap<>();
                 line.put("productId", item.get("productId"));
                 line.put("productName", item.get("productName"));
@@ -266,7 +263,7 @@ public class StoreRoutes {
                 goods.add(line);
             }
             double total = Db.num(confirm, "totalPrice");
-            double freight = freight(freightStr.toString());
+            double freight = freight(items);
             String now = now();
             Map<String, Object> order = Db.insert("purchaseOrders", "merchantId", req.merchantId(), "state", 0,
                     "stateStr", "待付款", "createtime", now, "receiveName", req.str("name"), "mobile", req.str("phone"),
@@ -412,6 +409,15 @@ public class StoreRoutes {
             lines.add(line);
         }
         return lines;
+    }
+
+    /** The freight of the order's lines (productId, quantity). */
+    private static double freight(List<Map<String, Object>> items) {
+        StringBuilder freightStr = new StringBuilder();
+        for (Map<String, Object> item : items) {
+            freightStr.append(item.get("productId")).append('-').append(item.get("quantity")).append(',');
+        }
+        return freight(freightStr.toString());
     }
 
     /** Freight of "productId-quantity,...": 10 for up to 10 pieces, 1 for each further piece. */
