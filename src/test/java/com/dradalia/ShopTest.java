@@ -135,6 +135,7 @@ public class ShopTest {
         app.type("title_add", "新品上市").click("submit_btn");
         assertEquals("公告增加完成", app.lastToast());
         assertEquals("[新品上市]", app.text("bulletin_title"));
+        assertEquals(13, app.pull("bulletin_list", true).rows("android:list"));   // page 2 again after the return
 
         app.item("android:list", 0);
         assertTrue(app.current() instanceof EditBulletinActivity);
@@ -149,6 +150,7 @@ public class ShopTest {
         app.item("dialog_select_listview", 1);
         assertEquals("停用成功", app.lastToast());
         assertEquals(1, ((Number) ShopRoutes.stored("notices", "title", "新品到店").get("state")).intValue());
+        assertEquals(13, app.pull("bulletin_list", true).rows("android:list"));
         app.longPress("android:list", 0);
         app.item("dialog_select_listview", 0);
         assertEquals("启用成功", app.lastToast());

@@ -332,6 +332,7 @@ public class OffGoodsFragment extends Fragment implements View.OnClickListener {
                 // sortNumber picks the sort column as the buttons set it: 0 for add time, 1 for
                 // total sales, 2 for retail price.
                 sortNumber = 2;
+                pageIndex = 1;
                 // Each tap on a sort button flips sortType between 0 and 1. The direction carries
                 // over when switching to another sort column.
                 switch (sortType) {
@@ -349,6 +350,7 @@ public class OffGoodsFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.addtime:
                 sortNumber = 0;
+                pageIndex = 1;
                 image_addtime_sort.setSelected(true);
                 image_sales_sort.setSelected(false);
                 image_price_sort.setSelected(false);
@@ -368,6 +370,7 @@ public class OffGoodsFragment extends Fragment implements View.OnClickListener {
                 break;
             case R.id.totalsale:
                 sortNumber = 1;
+                pageIndex = 1;
                 image_addtime_sort.setSelected(false);
                 image_sales_sort.setSelected(true);
                 image_price_sort.setSelected(false);

@@ -118,6 +118,7 @@ public class VipManagerActivity extends BaseActivity implements View.OnClickList
         vipInfolist.clear();
         mIds.clear();
         adapter.notifyDataSetChanged();
+        pageIndex = 1;
         loadData(1);
     }
 

@@ -84,6 +84,7 @@ public class BulletinActivity extends BaseActivity implements View.OnClickListen
         mDataList.clear();
         mIds.clear();
         adapter.notifyDataSetChanged();
+        pageIndex = 1;
         loadData(1);
     }
 
@@ -226,6 +227,7 @@ public class BulletinActivity extends BaseActivity implements View.OnClickListen
                                     mDataList.clear();
                                     mIds.clear();
                                     adapter.notifyDataSetChanged();
+                                    pageIndex = 1;
                                     loadData(1);
                                     Toast.makeText(BulletinActivity.this, "启用成功", Toast.LENGTH_SHORT).show();
                                 } else {
@@ -255,6 +257,7 @@ public class BulletinActivity extends BaseActivity implements View.OnClickListen
                                     mDataList.clear();
                                     mIds.clear();
                                     adapter.notifyDataSetChanged();
+                                    pageIndex = 1;
                                     loadData(1);
                                     Toast.makeText(BulletinActivity.this, "停用成功", Toast.LENGTH_SHORT).show();
                                 } else {
@@ -285,6 +288,7 @@ public class BulletinActivity extends BaseActivity implements View.OnClickListen
                                     mDataList.clear();
                                     mIds.clear();
                                     adapter.notifyDataSetChanged();
+                                    pageIndex = 1;
                                     loadData(1);
                                     Toast.makeText(BulletinActivity.this, "删除成功", Toast.LENGTH_SHORT).show();
                                 } else {

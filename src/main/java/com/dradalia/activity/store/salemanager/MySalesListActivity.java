@@ -82,6 +82,7 @@ public class MySalesListActivity extends BaseActivity implements View.OnClickLis
         // SalesEditActivity closes. So page 1 is fetched again here even though onCreate has
         // already asked for it.
         adapter.notifyDataSetChanged();
+        pageIndex = 1;
         loadData(1);
     }
 
@@ -125,6 +126,7 @@ public class MySalesListActivity extends BaseActivity implements View.OnClickLis
                 mSearchcontentString = searchcontent.getText().toString().trim();
                 list.clear();
                 adapter.notifyDataSetChanged();
+                pageIndex = 1;
                 loadData(1);
             }
         });
@@ -195,6 +197,7 @@ public class MySalesListActivity extends BaseActivity implements View.OnClickLis
                 if (isValid()) {
                     list.clear();
                     adapter.notifyDataSetChanged();
+                    pageIndex = 1;
                     loadData(1);
                 }
                 break;

@@ -174,6 +174,7 @@ public class SalerPerformanceDetailActivity extends BaseActivity implements View
                 // A search keeps the current date fields and reloads page 1.
                 list.clear();
                 adapter.notifyDataSetChanged();
+                pageIndex = 1;
                 loadData(1);
             }
         });

@@ -89,6 +89,7 @@ public class SalesManangerActivity extends BaseActivity implements View.OnClickL
         super.onPostResume();
         list.clear();
         adapter.notifyDataSetChanged();
+        pageIndex=1;
         loadData(1);
     }
 
@@ -373,6 +374,7 @@ public class SalesManangerActivity extends BaseActivity implements View.OnClickL
                         list.clear();  //删除之后清空数组，之后加载就不会出现重复数据
                         adapter.notifyDataSetChanged();
                         // Reload from page 1 so the deleted row is gone from the list.
+                        pageIndex=1;
                         loadData(1);
                     }else{
                         String info=jsonObject.optString("info");
