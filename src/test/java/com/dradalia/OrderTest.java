@@ -19,6 +19,9 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 
+import java.lang.reflect.Field;
+import java.util.Map;
+
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -181,8 +184,23 @@ public class OrderTest {
         assertTrue(app.texts().contains("收货人：示例小店"));
     }
 
+    /** The stand-in answers PATH half a second late, as a slow network would: requests sent beside it are answered first. */
+    @SuppressWarnings("unchecked")
+    static void answerLate(String path) throws Exception {
+        Field field = StubServer.class.getDeclaredField("routes");
+        field.setAccessible(true);
+        Map<String, StubServer.Handler> routes = (Map<String, StubServer.Handler>) field.get(null);
+        StubServer.Handler handler = routes.get(path);
+        routes.put(path, req -> {
+            Thread.sleep(500);
+            return handler.handle(req);
+        });
+    }
+
     @Test
     public void purchaseOrdersCountSearchCancelReceiveDetail() throws Exception {
+        answerLate("/api/purchase/close-purchaseOrder");
+        answerLate("/api/purchase/confirm-receipt");
         Driver app = orders().item("order_listview", 1);
         assertEquals("4", app.text("tv_all_num"));
         assertEquals("2", app.text("tv_pending_pay_num"));

@@ -183,9 +183,6 @@ public class PurchaseOrderActivity extends BaseActivity implements View.OnClickL
                             // The order is closed only when the popup is submitted. The selected
                             // reason is not sent.
                             closeOrder(orderInfo.getId());
-                            // The count request is sent alongside the close request, not from its
-                            // success callback, so the two replies can arrive in either order.
-                            getPurchaseOrderCount();
                         }
                     }
                 },
@@ -194,10 +191,9 @@ public class PurchaseOrderActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void oncheckReceive(final PurchaseOrderInfo orderInfo) {//确认收货按钮
-                // The count request and the toast below both fire right away, before the server
-                // has replied. On success, a second toast is shown from the callback.
+                // The toast below fires right away, before the server has replied. On success,
+                // the counts are reloaded and a second toast is shown from the callback.
                 confirmReceive(orderInfo.getId());
-                getPurchaseOrderCount();//确认收货后重新加载数量
                 Toast.makeText(PurchaseOrderActivity.this , "确认收货" , Toast.LENGTH_SHORT).show();
             }
         });
@@ -454,6 +450,7 @@ public class PurchaseOrderActivity extends BaseActivity implements View.OnClickL
                                     }
                                     mMAP.put("state" , String.valueOf(0));
                                     loadData(pageIndex , mMAP);
+                                    getPurchaseOrderCount();
                                     Toast.makeText(PurchaseOrderActivity.this, "取消成功", Toast.LENGTH_SHORT).show();
                                 }else {
                                     String info = jsonObject.optString("info");
@@ -503,6 +500,7 @@ public class PurchaseOrderActivity extends BaseActivity implements View.OnClickL
                                     }
                                     mMAP.put("state" , String.valueOf(2));
                                     loadData(pageIndex , mMAP);
+                                    getPurchaseOrderCount();
                                     Toast.makeText(PurchaseOrderActivity.this, "确认收货成功", Toast.LENGTH_SHORT).show();
                                 }else {
                                     String info = jsonObject.optString("info");
