@@ -262,6 +262,7 @@ public class PosterActivity extends AppCompatActivity implements View.OnClickLis
                         }else{
                             Toast.makeText(getApplicationContext().getApplicationContext(), "全部加载完毕", Toast.LENGTH_SHORT).show();
                             pageNo--;
+                            bulletin_list.onRefreshComplete();
                         }
 
                     } else {
@@ -270,6 +271,7 @@ public class PosterActivity extends AppCompatActivity implements View.OnClickLis
                             Toast.makeText(getApplicationContext().getApplicationContext(), info, Toast.LENGTH_SHORT).show();
                         }
                         pageNo--;
+                        bulletin_list.onRefreshComplete();
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
@@ -281,7 +283,8 @@ public class PosterActivity extends AppCompatActivity implements View.OnClickLis
 
             @Override
             public void onMyError(VolleyError error) {
-
+                pageNo--;
+                bulletin_list.onRefreshComplete();
             }
 
         });
