@@ -198,10 +198,14 @@ public class GoodShareActivity extends AppCompatActivity implements View.OnClick
                 if (productsInfo.getIsRecommend() == 1) {
                     holder.setVisableToView(R.id.iv_icon_recommend, View.VISIBLE);
                     holder.setResourceToImageView(R.id.iv_icon_recommend, R.mipmap.recommend_icon);
+                } else {
+                    holder.setVisableToView(R.id.iv_icon_recommend, View.GONE);
                 }
                 if (productsInfo.getIsHot() == 1) {
                     holder.setVisableToView(R.id.iv_icon_hot, View.VISIBLE);
                     holder.setResourceToImageView(R.id.iv_icon_hot, R.mipmap.hot);
+                } else {
+                    holder.setVisableToView(R.id.iv_icon_hot, View.GONE);
                 }
 
                 //加载图片设置点击监听
@@ -233,11 +237,10 @@ public class GoodShareActivity extends AppCompatActivity implements View.OnClick
         mPowerfulListener = new PowerfulAdapter.PowerfulListener() {
             @Override
             public void onClick(View v, int position) {
-                // The tapped row's name also goes into mProductName, which loadData sends as the
-                // "name" filter, so loads after a row tap are filtered by that name.
+                // The tapped row's id is kept for the detail screen. The "name" filter is left to
+                // the search box.
                 if(mDataList.get(position)!=null){
                     mProductId = mDataList.get(position).getId();
-                    mProductName = mDataList.get(position).getName();
                 }
                 switch (v.getId()) {
                     case R.id.checkimage:
@@ -431,7 +434,9 @@ public class GoodShareActivity extends AppCompatActivity implements View.OnClick
 
                 @Override
                 public void onMyError(VolleyError error) {
+                    --pageIndex;
                     Toast.makeText(GoodShareActivity.this, "networkError", Toast.LENGTH_SHORT).show();
+                    goodslist.onRefreshComplete();
                 }
             });
         }
@@ -510,12 +515,14 @@ public class GoodShareActivity extends AppCompatActivity implements View.OnClick
                     case 0:
                         sortType = 1;
                         mDataList.clear();
+                        adapter.notifyDataSetChanged();
                         pageIndex = 1;
                         loadData(pageIndex);
                         break;
                     case 1:
                         sortType = 0;
                         mDataList.clear();
+                        adapter.notifyDataSetChanged();
                         pageIndex = 1;
                         loadData(pageIndex);
                         break;
@@ -536,12 +543,14 @@ public class GoodShareActivity extends AppCompatActivity implements View.OnClick
                     case 0:
                         sortType = 1;
                         mDataList.clear();
+                        adapter.notifyDataSetChanged();
                         pageIndex = 1;
                         loadData(pageIndex);
                         break;
                     case 1:
                         sortType = 0;
                         mDataList.clear();
+                        adapter.notifyDataSetChanged();
                         pageIndex = 1;
                         loadData(pageIndex);
                         break;
@@ -557,12 +566,14 @@ public class GoodShareActivity extends AppCompatActivity implements View.OnClick
                     case 0:
                         sortType = 1;
                         mDataList.clear();
+                        adapter.notifyDataSetChanged();
                         pageIndex = 1;
                         loadData(pageIndex);
                         break;
                     case 1:
                         sortType = 0;
                         mDataList.clear();
+                        adapter.notifyDataSetChanged();
                         pageIndex = 1;
                         loadData(pageIndex);
                         break;
