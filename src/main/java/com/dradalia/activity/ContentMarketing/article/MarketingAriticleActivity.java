@@ -214,7 +214,7 @@ public class MarketingAriticleActivity extends AppCompatActivity implements View
         edit_search_content.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     // Trimmed text becomes the "search" parameter; an empty result sends no search
                     // filter at all.
                     mSearchContent = edit_search_content.getText().toString().trim();
@@ -333,7 +333,11 @@ public class MarketingAriticleActivity extends AppCompatActivity implements View
     private void loadData(int startIndex) {
         String url = UrlConstant.URL_MERCHANT_ARTICLE;
         Map<String, String> map = new HashMap<>();
-        map.put("merchantId", String.valueOf(SessionUtils.getInstance(getApplicationContext().getApplicationContext()).getLoginUserInfo().getMerchantId()));
+        UserInfo loginUser = SessionUtils.getInstance(getApplicationContext().getApplicationContext()).getLoginUserInfo();
+        if (loginUser == null) {
+            return;
+        }
+        map.put("merchantId", String.valueOf(loginUser.getMerchantId()));
         map.put("pageNo", String.valueOf(startIndex));
         map.put("pageSize", String.valueOf(pageSize));
         if (!TextUtils.isEmpty(mSearchContent)) {
@@ -398,6 +402,8 @@ public class MarketingAriticleActivity extends AppCompatActivity implements View
 
             @Override
             public void onMyError(VolleyError error) {
+                pageIndex--;
+                marketing_article.onRefreshComplete();
             }
 
         });
