@@ -75,6 +75,9 @@ public class MarketingManagerActivity extends BaseActivity implements View.OnCli
         // 设置fragment
         switch (mTitle){
             case "文章":
+                salingGoods.setSelected(false);
+                recommendGoods.setSelected(true);
+                add_action.setVisibility(View.GONE);
                 addFragment(new MarketingArticleFragment(), "article");
                 break;
             case "店铺笔记":
@@ -157,7 +160,9 @@ public class MarketingManagerActivity extends BaseActivity implements View.OnCli
                             listGroup = jsonObject1.optString("list");
                             // 设置fragment
                             new MerchantNoteFragment();
-                            addFragment(MerchantNoteFragment.newInstance(listGroup), "note");
+                            if (salingGoods.isSelected()) {
+                                replaceFragment(MerchantNoteFragment.newInstance(listGroup), "note");
+                            }
 
                         }
 
@@ -195,7 +200,7 @@ public class MarketingManagerActivity extends BaseActivity implements View.OnCli
         FragmentManager fm = getSupportFragmentManager();
         FragmentTransaction ft = fm.beginTransaction();
         ft.replace(R.id.fragment_container, fragment, tag);
-        ft.commit();
+        ft.commitAllowingStateLoss();
     }
 
 
