@@ -315,6 +315,7 @@ public class MainActivity extends BaseActivity implements View.OnClickListener{
                 PageViewAdapter pageViewAdapter = new PageViewAdapter(initImage(), mImageUrls, this);
                 pageIndicatorView.setCount(mImageUrls.size());
                 shopPhoviewPager.setAdapter(pageViewAdapter);
+                shopPhoviewPager.clearOnPageChangeListeners();
                 shopPhoviewPager.addOnPageChangeListener(new ViewPager.OnPageChangeListener() {
                     @Override
                     public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
