@@ -16,7 +16,9 @@ import com.dradalia.stub.PersonalRoutes;
 import com.dradalia.stub.StubServer;
 
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.provider.MediaStore;
+import android.view.KeyEvent;
 import android.widget.GridView;
 import android.widget.ImageView;
 
@@ -35,6 +37,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -243,6 +246,10 @@ public class PersonalTest {
         String first = PersonalRoutes.homePics("demo").get(0);
         app.item("gv_homebg_image", 2);
         assertTrue(app.current() instanceof PhotoViewActivity);
+        ImageView photo = (ImageView) app.view("photoViewShow");
+        Drawable shown = photo.getDrawable();
+        app.current().onKeyDown(KeyEvent.KEYCODE_VOLUME_UP, new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP));
+        assertNotSame(shown, photo.getDrawable());   // the volume key zooms the picture in
         app.click("photoViewShow");
         assertTrue(app.current() instanceof HomeBgActivity);
 

@@ -64,7 +64,7 @@ public class PhotoViewActivity extends BaseActivity {
 
             // Zoom-in stops once scale reaches 2 or the last rendered width reaches 1200 px.
             // intWidth starts at 0, so only the scale limit applies on the first press.
-            if (scale < 2 && intWidth < 1200) {
+            if (scale < 2 && intWidth < 1200 && loadSourceBitmap()) {
                 scale += 0.1;
                 // The matrix is reset so each press applies an absolute scale to the original size
                 // instead of compounding. For example, widthOrg 600 at scale 1.5 gives a 900 px
@@ -82,7 +82,7 @@ public class PhotoViewActivity extends BaseActivity {
             if (keyCode == KeyEvent.KEYCODE_VOLUME_DOWN) {
                 // The check runs before subtracting, so the last step can leave scale just under
                 // 0.1. Zoom-out steps by 0.05, half the zoom-in step.
-                if (scale > 0.1) {
+                if (scale > 0.1 && loadSourceBitmap()) {
                     scale -= 0.05;
                     matrix.reset();
                     matrix.postScale(scale, scale);
@@ -99,6 +99,18 @@ public class PhotoViewActivity extends BaseActivity {
                 finish();
             }
         return true;
+    }
+
+    private boolean loadSourceBitmap() {
+        if (imageItem != null && imageItem.getDrawable() != bitmapDrawable
+                && imageItem.getDrawable() instanceof BitmapDrawable) {
+            bitMap = ((BitmapDrawable) imageItem.getDrawable()).getBitmap();
+            if (bitMap != null) {
+                widthOrg = bitMap.getWidth();
+                heightOrg = bitMap.getHeight();
+            }
+        }
+        return bitMap != null && widthOrg > 0 && heightOrg > 0;
     }
 
     /**
