@@ -124,7 +124,7 @@ public class PswPayActivity extends AppCompatActivity implements View.OnClickLis
 
                 @Override
                 public void onMyError(VolleyError error) {
-
+                    Toast.makeText(PswPayActivity.this,"网络异常，请重试",Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -165,7 +165,7 @@ public class PswPayActivity extends AppCompatActivity implements View.OnClickLis
 
                 @Override
                 public void onMyError(VolleyError error) {
-
+                    Toast.makeText(PswPayActivity.this,"网络异常，请稍后查看订单支付状态",Toast.LENGTH_SHORT).show();
                 }
             });
         }
