@@ -165,6 +165,13 @@ public class TaskVisitorOrderActivity extends AppCompatActivity implements View.
      */
     private void addFragment(Fragment fragment,String tag){
         FragmentManager manager = getSupportFragmentManager();
+        Fragment current = manager.findFragmentById(R.id.fragment_container);
+        if (current != null) {
+            salingGoods.setSelected("task".equals(current.getTag()));
+            recommendGoods.setSelected("visitor".equals(current.getTag()));
+            hotGoods.setSelected("order".equals(current.getTag()));
+            return;
+        }
         FragmentTransaction transaction =manager.beginTransaction();
         // add is used because the container is still empty when the activity first starts.
         transaction.add(R.id.fragment_container,fragment,tag);
