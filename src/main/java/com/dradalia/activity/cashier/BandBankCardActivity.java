@@ -164,12 +164,9 @@ public class BandBankCardActivity extends BaseActivity implements
 			break;
 		case R.id.bind_bank_card_save_btn:
 			// bandCard only queues the request and returns. MyBankCardActivity opens, and this
-			// screen finishes, without waiting for the server's answer.
+			// screen finishes, once the server confirms the bind.
 			if (isValid()) {
 				bandCard();
-				intent = new Intent(this, MyBankCardActivity.class);
-				startActivity(intent);
-				finish();
 			}
 			break;
 
@@ -263,6 +260,9 @@ public class BandBankCardActivity extends BaseActivity implements
 							if (success) {
 								Toast.makeText(BandBankCardActivity.this,
 										"银行卡绑定成功！", Toast.LENGTH_SHORT).show();
+								startActivity(new Intent(BandBankCardActivity.this,
+										MyBankCardActivity.class));
+								finish();
 							} else {
 								String info = jsonObject.optString("info");
 								Toast.makeText(BandBankCardActivity.this, info,
