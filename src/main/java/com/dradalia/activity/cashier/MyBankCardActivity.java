@@ -294,7 +294,8 @@ public class MyBankCardActivity extends BaseActivity implements View.OnClickList
 
 						@Override
 						public void onMyError(VolleyError error) {
-
+							Toast.makeText(MyBankCardActivity.this, "网络错误",
+									Toast.LENGTH_SHORT).show();
 						}
 					});
 		}
