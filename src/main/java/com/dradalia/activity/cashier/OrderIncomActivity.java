@@ -105,8 +105,10 @@ public class OrderIncomActivity extends BaseActivity implements View.OnClickList
     private void loadOrderDetail() {
 
         String url = UrlConstant.URL_GET_ORDER_DETAIL;
-        // Requires mIncomSpending to be non-null, that is, an "order" extra that parsed to an
-        // object.
+        // Without an "order" extra that parsed to an object there is no order to load.
+        if (mIncomSpending == null) {
+            return;
+        }
         int orderId = mIncomSpending.getOrderId();
         UserInfo userInfo = SessionUtils.getInstance(getApplicationContext()).getLoginUserInfo();
         // Without a logged-in user no request is sent and the button does nothing visible.
