@@ -213,7 +213,7 @@ public class WithdrowCashActivity extends BaseActivity  implements View.OnClickL
     /**
      * Checks run in this order: amount entered, card chosen, amount not above mCash. An amount
      * equal to mCash passes. Text that is not a number makes Float.parseFloat throw
-     * NumberFormatException.
+     * NumberFormatException, which is caught and shows the enter-amount prompt.
      */
     private boolean isVaild() {
 
@@ -221,6 +221,7 @@ public class WithdrowCashActivity extends BaseActivity  implements View.OnClickL
 
         String presentMoney = withdraw_cash_edit.getText().toString().trim();
 
+        try {
         if (TextUtils.isEmpty(presentMoney))
         {
             Toast.makeText(WithdrowCashActivity.this,"请输入提现金额",Toast.LENGTH_SHORT).show();
@@ -234,6 +235,9 @@ public class WithdrowCashActivity extends BaseActivity  implements View.OnClickL
         }else{
 
             valid = true;
+        }
+        } catch (NumberFormatException e) {
+            Toast.makeText(WithdrowCashActivity.this,"请输入提现金额",Toast.LENGTH_SHORT).show();
         }
 
         return valid;
@@ -287,10 +291,10 @@ public class WithdrowCashActivity extends BaseActivity  implements View.OnClickL
 
                 }
 
-                // Network errors show nothing to the user.
+                // Network errors show a failure toast to the user.
                 @Override
                 public void onMyError(VolleyError error) {
-
+                    Toast.makeText(getApplicationContext(),"提现申请失败，请检查网络",Toast.LENGTH_SHORT).show();
                 }
             });
         }
