@@ -278,7 +278,9 @@ public class WithdrowCashRecordListActivity extends BaseActivity implements View
 
             @Override
             public void onMyError(VolleyError error) {
+                pageIndex--;
                 Toast.makeText(WithdrowCashRecordListActivity.this, "internetError", Toast.LENGTH_SHORT).show();
+                withdraw_cash_recorder_list.onRefreshComplete();
             }
         });
     }
