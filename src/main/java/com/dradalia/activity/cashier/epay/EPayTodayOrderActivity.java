@@ -109,7 +109,10 @@ public class EPayTodayOrderActivity extends BaseActivity {
                         if (state) {
                             String data = jsonObject.optString("data");
                             Log.d("+++", "onMySuccess: " + data);
-                            if (!jsonObject.has("data")) return;
+                            if (!jsonObject.has("data")) {
+                                epayOrderListView.onRefreshComplete();
+                                return;
+                            }
                             // Totals are replaced on every response, not added up across pages.
                             txtOrderSum.setText(jsonObject.getJSONObject("data").getInt("totalMoney") + ".00");
                             txtOrderCount.setText(String.valueOf(jsonObject.getJSONObject("data").getInt("total")));
@@ -148,6 +151,8 @@ public class EPayTodayOrderActivity extends BaseActivity {
                 @Override
                 public void onMyError(VolleyError error) {
                     Toast.makeText(EPayTodayOrderActivity.this, "InterNetError", Toast.LENGTH_SHORT).show();
+                    pageIndex--;
+                    epayOrderListView.onRefreshComplete();
                 }
             });
         }
