@@ -189,10 +189,15 @@ public class CouponDetailAndAddActivity extends BaseActivity implements View.OnC
                 //结束号码 = 起始号码 + 发行数量
 
                 if (!TextUtils.isEmpty(edit_coupon_total.getText()) && !TextUtils.isEmpty(edit_coupon_start_number.getText())){
-                    // Both fields must hold whole numbers within int range for parseInt. Example:
-                    // start 1001 and total 500 give end 1501.
-                    int endNum = Integer.parseInt(edit_coupon_start_number.getText().toString())+ Integer.parseInt(edit_coupon_total.getText().toString());
-                    edit_coupon_end_number.setText(String.valueOf(endNum));
+                    // Numbers beyond int range clear the end number. Example: start 1001 and
+                    // total 500 give end 1501.
+                    try {
+                        int endNum = Integer.parseInt(edit_coupon_start_number.getText().toString())+ Integer.parseInt(edit_coupon_total.getText().toString());
+                        edit_coupon_end_number.setText(String.valueOf(endNum));
+                    } catch (NumberFormatException e) {
+                        e.printStackTrace();
+                        edit_coupon_end_number.setText("");
+                    }
                 }
             }
         });
