@@ -315,8 +315,8 @@ public class CouponUseDetailActivity extends AppCompatActivity implements View.O
                                 pageNo--;
                             }
                         } else {
-                            pageNo--;
                             Toast.makeText(CouponUseDetailActivity.this, jsonObject.getString("info"), Toast.LENGTH_SHORT).show();
+                            pageNo--;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -330,7 +330,8 @@ public class CouponUseDetailActivity extends AppCompatActivity implements View.O
 
                 @Override
                 public void onMyError(VolleyError error) {
-
+                    pageNo--;
+                    list_coupon.onRefreshComplete();
                 }
             });
         }
