@@ -206,7 +206,8 @@ public class VipDetailMsgActivity extends BaseActivity implements View.OnClickLi
             vip_id.setText(vipInfo.getWxName());
             vip_name.setText(vipInfo.getRemarkName());
             edit_phone.setText(vipInfo.getPhone());
-            tv_address.setText(vipInfo.getAddress());
+            tv_address.setText("");
+            edit_detail_address.setText(vipInfo.getAddress());
             edit_birthday.setText(vipInfo.getBirthTime());
             edit_group.setText(vipInfo.getUserGroupName());
             edit_industry.setText(vipInfo.getIndustries());
@@ -555,7 +556,7 @@ public class VipDetailMsgActivity extends BaseActivity implements View.OnClickLi
 
                 @Override
                 public void onMyError(VolleyError error) {
-
+                    Toast.makeText(VipDetailMsgActivity.this, "会员信息保存失败", Toast.LENGTH_SHORT).show();
                 }
             });
 
