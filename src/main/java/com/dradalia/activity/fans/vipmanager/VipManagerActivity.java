@@ -344,6 +344,9 @@ public class VipManagerActivity extends BaseActivity implements View.OnClickList
                         i--;
                     }
                 }
+                if (mGroupAdapter != null) {
+                    mGroupAdapter.notifyDataSetChanged();
+                }
                 if (ids.length() > 0) {
                     //去掉末尾的逗号
                     ids = ids.substring(0, ids.length() - 1);
@@ -408,7 +411,7 @@ public class VipManagerActivity extends BaseActivity implements View.OnClickList
                         member_count_text.setText("共" + total + "个会员");
                         toltalNum = total;
                         //更新全部会员的用户数
-                        if (groupList != null && groupList.size() > 0) {
+                        if (mGroupId == 0 && TextUtils.isEmpty(mSearchName) && groupList != null && groupList.size() > 0) {
                             VipGroupInfo all = groupList.get(0);
                             all.setUserCount(total);
                             if (mGroupAdapter != null) {
@@ -459,6 +462,8 @@ public class VipManagerActivity extends BaseActivity implements View.OnClickList
             @Override
             public void onMyError(VolleyError error) {
                 Toast.makeText(VipManagerActivity.this, "NetWorkError", Toast.LENGTH_SHORT).show();
+                pageIndex--;
+                member_list.onRefreshComplete();
             }
         });
     }
@@ -654,6 +659,7 @@ public class VipManagerActivity extends BaseActivity implements View.OnClickList
                             getBasicInfo();
                         } else {
                             Toast.makeText(VipManagerActivity.this, jsonObject.getString("info"), Toast.LENGTH_SHORT).show();
+                            getBasicInfo();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -664,6 +670,7 @@ public class VipManagerActivity extends BaseActivity implements View.OnClickList
                 @Override
                 public void onMyError(VolleyError error) {
                     Toast.makeText(VipManagerActivity.this, "请检查网络", Toast.LENGTH_SHORT).show();
+                    getBasicInfo();
                 }
             });
         }
