@@ -183,6 +183,7 @@ public class VipOrderInfoActivity extends BaseActivity implements View.OnClickLi
                                 pageIndex--;
                             }
                         }else {
+                            pageIndex--;
                             String info = jsonObject.getString("info");
                             Toast.makeText(VipOrderInfoActivity.this, info, Toast.LENGTH_LONG).show();
                         }
@@ -196,7 +197,8 @@ public class VipOrderInfoActivity extends BaseActivity implements View.OnClickLi
 
                 @Override
                 public void onMyError(VolleyError error) {
-
+                    pageIndex--;
+                    bulletin_list.onRefreshComplete();
                 }
             });
         }
