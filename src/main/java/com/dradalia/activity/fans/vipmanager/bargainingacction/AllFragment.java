@@ -184,6 +184,7 @@ public class AllFragment extends Fragment implements View.OnClickListener{
                 mIds.clear();
                 mUrlActiondata.clear();
                 mUrldetails.clear();
+                myAdapter.notifyDataSetChanged();
                 loadData(pageNo);
             }
 
@@ -250,21 +251,25 @@ public class AllFragment extends Fragment implements View.OnClickListener{
                                 myAdapter.notifyDataSetChanged();
                             } else {
                                 allList.onRefreshComplete();
-                                Toast.makeText(getActivity().getApplicationContext(), "全部加载完毕", Toast.LENGTH_SHORT).show();
+                                if (getActivity() != null) {
+                                    Toast.makeText(getActivity().getApplicationContext(), "全部加载完毕", Toast.LENGTH_SHORT).show();
+                                }
                                 // pageNo is stepped back after an empty page, a failure response
                                 // or a parse error, so the next pull-up requests the same page
                                 // again. With page 2 loaded, a failed page 3 leaves pageNo at 2.
                                 pageNo--;
                             }
                         } else {
+                            allList.onRefreshComplete();
                             String info = jsonObject.optString("info");
-                            if (info != null) {
+                            if (info != null && getActivity() != null) {
                                 Toast.makeText(getActivity().getApplicationContext(), info, Toast.LENGTH_SHORT).show();
                             }
                             pageNo--;
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        allList.onRefreshComplete();
                         pageNo--;
                     }
 
@@ -272,7 +277,8 @@ public class AllFragment extends Fragment implements View.OnClickListener{
 
                 @Override
                 public void onMyError(VolleyError error) {
-
+                    allList.onRefreshComplete();
+                    pageNo--;
                 }
             });
         }
