@@ -112,6 +112,7 @@ public class InvitationLetterActivity extends AppCompatActivity implements View.
                 // first page is not appended after them.
                 pageNo = 1;
                 mDataList.clear();
+                mAdapter.notifyDataSetChanged();
                 loadData(pageNo);
             }
 
@@ -194,18 +195,21 @@ public class InvitationLetterActivity extends AppCompatActivity implements View.
                         }
                         // An unsuccessful reply shows the server's info text and undoes the page
                         // advance.
+                        mList.onRefreshComplete();
                         pageNo -= 1;
                     }
                 } catch (JSONException e) {
                     e.printStackTrace();
                     // A reply that cannot be parsed also undoes the page advance.
+                    mList.onRefreshComplete();
                     pageNo -= 1;
                 }
             }
 
             @Override
             public void onMyError(VolleyError error) {
-
+                mList.onRefreshComplete();
+                pageNo -= 1;
             }
 
 
