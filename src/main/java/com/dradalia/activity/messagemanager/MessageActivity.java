@@ -87,11 +87,10 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                 holder.setTextToTextView(R.id.tv_msg_create_time, messageInfo.getSendtime());
                 // State 1 marks a read message and puts its content, time and icon views in the
                 // selected state.
-                if (messageInfo.getMessageItemState() ==1) {
-                    holder.setViewSelectStatus(R.id.tv_message_content, true);
-                    holder.setViewSelectStatus(R.id.tv_msg_create_time, true);
-                    holder.setViewSelectStatus(R.id.image_msg, true);
-                }
+                boolean read = messageInfo.getMessageItemState() == 1;
+                holder.setViewSelectStatus(R.id.tv_message_content, read);
+                holder.setViewSelectStatus(R.id.tv_msg_create_time, read);
+                holder.setViewSelectStatus(R.id.image_msg, read);
             }
 
             @Override
@@ -207,6 +206,8 @@ public class MessageActivity extends BaseActivity implements View.OnClickListene
                 @Override
                 public void onMyError(VolleyError error) {
                     Toast.makeText(MessageActivity.this, "InterNetError", Toast.LENGTH_SHORT).show();
+                    pageIndex -= 1;
+                    message_list.onRefreshComplete();
                 }
             });
         }
