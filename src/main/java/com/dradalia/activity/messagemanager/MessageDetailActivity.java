@@ -59,9 +59,9 @@ public class MessageDetailActivity extends BaseActivity implements View.OnClickL
         // Message content is rendered as HTML with JavaScript turned off.
         msgcontent.getSettings().setJavaScriptEnabled(false);
         msgcontent.getSettings().setDefaultTextEncodingName("utf-8");
-        // The charset is given in the MIME type as well as in the default encoding, so non-ASCII
+        // The charset is given as the encoding argument as well as in the default encoding, so non-ASCII
         // text in the content is decoded as UTF-8.
-        msgcontent.loadData(messageInfo.getContent(), "text/html; charset=UTF-8", null);
+        msgcontent.loadDataWithBaseURL(null, messageInfo.getContent(), "text/html", "UTF-8", null);
     }
 
     private void setListener() {
