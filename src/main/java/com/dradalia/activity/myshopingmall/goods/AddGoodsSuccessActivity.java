@@ -103,6 +103,7 @@ public class AddGoodsSuccessActivity extends AppCompatActivity implements View.O
 
             @Override
             public void onMyError(VolleyError error) {
+                Toast.makeText(AddGoodsSuccessActivity.this, "网络异常，请稍后重试", Toast.LENGTH_SHORT).show();
 
             }
         });
