@@ -246,7 +246,7 @@ public class GoodsTest {
         assertEquals("果园", saved.get("brand"));
         assertEquals("<p>好喝</p><p>新鲜</p>", saved.get("content"));
         assertEquals(2, ((List<?>) saved.get("picList")).size());
-        assertTrue(String.valueOf(saved.get("thumbnailStr")).endsWith("_tea.png"));
+        assertTrue(String.valueOf(saved.get("thumbnailStr")).endsWith("_output_image.jpg"));
 
         app.click("btn_add_goods");
         assertTrue(app.current() instanceof AddNewGoodsActivity);

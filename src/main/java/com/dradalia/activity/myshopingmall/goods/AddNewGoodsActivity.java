@@ -234,8 +234,8 @@ public class AddNewGoodsActivity extends AppCompatActivity implements View.OnCli
             switch (requestCode) {
                 case PICTURE_SELECT:
                     // The gallery returns the chosen image in data. This replaces imageUri, which
-                    // the crop step then reads and overwrites.
-                    imageUri = data.getData();
+                    // the crop step then reads before pointing imageUri at its output file.
+                    imageUri = data != null ? data.getData() : null;
                     if (imageUri != null) {
                         setCropPhoto();
                     }
@@ -532,6 +532,7 @@ public class AddNewGoodsActivity extends AppCompatActivity implements View.OnCli
 
                     @Override
                     public void onMyError(VolleyError error) {
+                        Toast.makeText(AddNewGoodsActivity.this, "保存失败，请检查网络", Toast.LENGTH_SHORT).show();
                     }
                 });
             }
@@ -577,9 +578,9 @@ public class AddNewGoodsActivity extends AppCompatActivity implements View.OnCli
                         mTypeBList = gson.fromJson(listB, listTypeB);
                         mTypeCList = gson.fromJson(listC, listTypeC);
                         fufilData();
-                        // setListener runs only here, after the category lists have loaded and
-                        // been linked. Until a successful response arrives, no click, item-click
-                        // or long-click handler is attached to any of these views.
+                        // setListener runs here, after the category lists have loaded and
+                        // been linked. If the request fails, onMyError attaches the handlers
+                        // without the category lists.
                         setListener();
                     }
 
@@ -590,7 +591,7 @@ public class AddNewGoodsActivity extends AppCompatActivity implements View.OnCli
 
             @Override
             public void onMyError(VolleyError error) {
-
+                setListener();
             }
         });
     }
@@ -801,6 +802,7 @@ public class AddNewGoodsActivity extends AppCompatActivity implements View.OnCli
             startActivityForResult(intent, TAKE_PHOTO);
         } catch (IOException e1) {
             e1.printStackTrace();
+            Toast.makeText(this, "无法创建照片文件", Toast.LENGTH_SHORT).show();
         }
 
     }
@@ -813,6 +815,7 @@ public class AddNewGoodsActivity extends AppCompatActivity implements View.OnCli
         intent.setDataAndType(imageUri, "image/*");
         intent.putExtra("scale", true);
         //指定输出裁切好的照片的uri
+        imageUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "output_image.jpg"));
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         startActivityForResult(intent, CROP_PHOTO);
     }
@@ -829,6 +832,10 @@ public class AddNewGoodsActivity extends AppCompatActivity implements View.OnCli
         Map<String, File> mFiles = new HashMap<String, File>();
 
         File upLoadImage = getFileByUri(uri);
+        if (upLoadImage == null) {
+            Toast.makeText(this, "无法读取图片", Toast.LENGTH_SHORT).show();
+            return;
+        }
         mFiles.put("file", upLoadImage);
         params.put("name", "file");
 
@@ -921,13 +928,15 @@ public class AddNewGoodsActivity extends AppCompatActivity implements View.OnCli
                 int index = 0;
                 int dataIdx = 0;
                 // If several rows match, the last row's id and path are the ones kept.
-                for (cur.moveToFirst(); !cur.isAfterLast(); cur.moveToNext()) {
-                    index = cur.getColumnIndex(MediaStore.Images.ImageColumns._ID);
-                    index = cur.getInt(index);
-                    dataIdx = cur.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
-                    path = cur.getString(dataIdx);
+                if (cur != null) {
+                    for (cur.moveToFirst(); !cur.isAfterLast(); cur.moveToNext()) {
+                        index = cur.getColumnIndex(MediaStore.Images.ImageColumns._ID);
+                        index = cur.getInt(index);
+                        dataIdx = cur.getColumnIndex(MediaStore.Images.ImageColumns.DATA);
+                        path = cur.getString(dataIdx);
+                    }
+                    cur.close();
                 }
-                cur.close();
                 if (index != 0) {
                     Uri u = Uri.parse("content://media/external/images/media/" + index);
                 }
@@ -938,13 +947,17 @@ public class AddNewGoodsActivity extends AppCompatActivity implements View.OnCli
         } else if ("content".equals(uri.getScheme())) {
             String[] proj = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
-            if (cursor.moveToFirst()) {
+            if (cursor != null && cursor.moveToFirst()) {
                 int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Video.Media.DATA);
                 path = cursor.getString(columnIndex);
             }
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
 
-            return new File(path);
+            if (path != null) {
+                return new File(path);
+            }
         } else {
             Log.i(TAG, "Uri Scheme:" + uri.getScheme());
         }
@@ -969,6 +982,7 @@ public class AddNewGoodsActivity extends AppCompatActivity implements View.OnCli
                 // The position comes from the long-pressed cell, which the long-press handler has
                 // already checked against the list size.
                 imageUrls.remove(position);
+                moreSetGoodsDetailinfo.setPic(TextUtils.join(",", imageUrls));
                 if (mAdapter != null) {
                     mAdapter.updateData(imageUrls);
                     mAdapter.notifyDataSetChanged();
@@ -989,6 +1003,14 @@ public class AddNewGoodsActivity extends AppCompatActivity implements View.OnCli
 
         Dialog dialog = builder.create();
         dialog.show();
+    }
+
+    private double parsePrice(String value) {
+        try {
+            return Double.parseDouble(value);
+        } catch (NumberFormatException e) {
+            return Double.NaN;
+        }
     }
 
     /**
@@ -1029,7 +1051,7 @@ public class AddNewGoodsActivity extends AppCompatActivity implements View.OnCli
                             } else {
                                 // Retail must be strictly greater. For example, 10 against 10 is
                                 // rejected, and 10.5 against 10 passes.
-                                if (Double.parseDouble(salePrice) <= Double.parseDouble(price)) {
+                                if (!(parsePrice(salePrice) > parsePrice(price))) {
                                     Toast.makeText(this, "商品零售价必须大于商品出厂价", Toast.LENGTH_SHORT).show();
                                 } else {
                                     //商品生产日期
