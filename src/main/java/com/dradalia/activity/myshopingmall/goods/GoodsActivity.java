@@ -36,7 +36,18 @@ public class GoodsActivity extends BaseActivity implements View.OnClickListener 
         initView();
         setListener();
         // The on-sale list is shown first, matching the selection already set in initView.
-        addFragment(new GoodsFragment(),"saling");
+        if (savedInstanceState == null) {
+            addFragment(new GoodsFragment(),"saling");
+        } else {
+            Fragment current = getSupportFragmentManager().findFragmentById(R.id.goodsContainer);
+            if (current != null) {
+                String tag = current.getTag();
+                salingGoods.setSelected("saling".equals(tag));
+                recommendGoods.setSelected("recommend".equals(tag));
+                hotGoods.setSelected("hot".equals(tag));
+                offGoods.setSelected("putoff".equals(tag));
+            }
+        }
     }
 
     private void initView() {
