@@ -233,8 +233,8 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         tv_factory_price.setText("￥" + mgoodsDetailInfo.getPrice());
         tv_margin.setText("￥" + mgoodsDetailInfo.getCommissionAmount());
 
-        // The charset in the MIME type makes the WebView decode the HTML as UTF-8.
-        webView_goods_content.loadData(WebSet.getHtmlContent(mgoodsDetailInfo.getContent()), "text/html; charset=UTF-8", null);
+        // The encoding argument makes the WebView decode the HTML as UTF-8.
+        webView_goods_content.loadDataWithBaseURL(null, WebSet.getHtmlContent(mgoodsDetailInfo.getContent()), "text/html", "UTF-8", null);
 
         tv_art_no.setText(mgoodsDetailInfo.getArtNum());
         tv_batch_num.setText(mgoodsDetailInfo.getBatchNum());
@@ -266,9 +266,11 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
         mCommentAdapter = new PowerfulAdapter<CommentInfo>(getApplicationContext(), mCommentList, R.layout.list_comment_item) {
             @Override
             public void convert(ViewHolder holder, CommentInfo commentInfo) {
+                ImageView userlogo = (ImageView) holder.getConvertView().findViewById(R.id.image_user_logo);
                 if (commentInfo.getPic() != null) {
-                    ImageView userlogo = (ImageView) holder.getConvertView().findViewById(R.id.image_user_logo);
                     ImageUtil.setImage(userlogo, commentInfo.getPic());
+                } else {
+                    userlogo.setImageResource(R.mipmap.basephotos);
                 }
                 if (commentInfo.getUserNickName() != null) {
                     holder.setTextToTextView(R.id.tv_user_name, commentInfo.getUserNickName());
@@ -284,11 +286,14 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
                 imageViews.add(commentimage1);
                 imageViews.add(commentimage2);
                 imageViews.add(commentimage3);
+                for (ImageView slot : imageViews) {
+                    slot.setImageDrawable(null);
+                }
 
 
                 // Pictures fill the three image slots in order, so picture i goes to slot i.
                 if (commentInfo.getPicList() != null && commentInfo.getPicList().size() > 0)
-                    for (int i = 0; i < commentInfo.getPicList().size(); i++) {
+                    for (int i = 0; i < Math.min(commentInfo.getPicList().size(), imageViews.size()); i++) {
 
                         ImageUtil.setImage(imageViews.get(i), commentInfo.getPicList().get(i));
                     }
@@ -657,6 +662,8 @@ public class GoodsDetailActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onMyError(VolleyError error) {
                 Toast.makeText(GoodsDetailActivity.this, "网络错误", Toast.LENGTH_SHORT).show();
+                pageIndex--;
+                list_comment.onRefreshComplete();
             }
         });
 
