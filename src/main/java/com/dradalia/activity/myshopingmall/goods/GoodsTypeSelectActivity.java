@@ -135,6 +135,14 @@ public class GoodsTypeSelectActivity extends Activity implements View.OnClickLis
                             // Before any first choice, this list holds every second type from the
                             // server, but the firstTypeId check keeps it from being shown.
                             mTypeBList = goodsTypeFirst.getSecondTypewList();
+                            secondTypeId = 0;
+                            thirdTypeId = 0;
+                            mBundle.remove("secondTypeId");
+                            mBundle.remove("secondType");
+                            mBundle.remove("thirdTypeId");
+                            mBundle.remove("thirdType");
+                            tv_second_type.setText("");
+                            tv_third_type.setText("");
                         }
 
                         @Override
@@ -167,6 +175,10 @@ public class GoodsTypeSelectActivity extends Activity implements View.OnClickLis
                             mTypeCList = goodsTypeSecond.getThirdTypeList();
                             mBundle.putInt("secondTypeId",secondTypeId);
                             mBundle.putString("secondType",goodsTypeSecond.getName());
+                            thirdTypeId = 0;
+                            mBundle.remove("thirdTypeId");
+                            mBundle.remove("thirdType");
+                            tv_third_type.setText("");
                         }
 
                         @Override
