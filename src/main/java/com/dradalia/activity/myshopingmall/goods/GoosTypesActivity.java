@@ -98,7 +98,8 @@ public class GoosTypesActivity extends AppCompatActivity implements View.OnClick
             }
         };
         //列表的second
-        goodsTypeListAdapter = new GoodsTypeListAdapter(mTypeAList.get(0).getSecondTypewList()) {
+        goodsTypeListAdapter = new GoodsTypeListAdapter(mTypeAList.isEmpty()
+                ? new ArrayList<GoodsTypeSecond>() : mTypeAList.get(0).getSecondTypewList()) {
             @Override
             public View getTitleView(String caption, View convertView, ViewGroup parent) {
                 View view = LayoutInflater.from(GoosTypesActivity.this.getApplicationContext())
@@ -178,9 +179,9 @@ public class GoosTypesActivity extends AppCompatActivity implements View.OnClick
     private void fufilData() {
         //每一个一级类别
         if (mTypeAList != null && mTypeAList.size() > 0 && mTypeBList != null && mTypeBList.size() > 0
-                && mTypeCList != null && mTypeCList.size() > 0) {
-            // Same parentId-to-id nesting as the picker screen. Nesting runs only when all three
-            // lists are non-empty.
+                && mTypeCList != null) {
+            // Same parentId-to-id nesting as the picker screen. Nesting runs only when the first
+            // and second lists are non-empty and the third list is present.
             for (GoosTypeFirst goodsTypeA : mTypeAList) {
                 int goodsTypeAId = goodsTypeA.getId();
                 if (goodsTypeA.getSecondTypewList() == null) {
