@@ -410,9 +410,13 @@ public class MoreSettingActivity extends AppCompatActivity implements View.OnCli
             // earlier limit.
             if (eidt_permit_goods_num.getText().toString().trim() != null && !TextUtils.isEmpty(eidt_permit_goods_num.getText().toString().trim())) {
                 // Integer.parseInt throws NumberFormatException on text that is not an int, such
-                // as "abc" or "3000000000" (past Integer.MAX_VALUE, 2147483647). That exception
-                // propagates out of the click handler.
-                mGoodsDetailInfo.setLimitCount(Integer.parseInt(eidt_permit_goods_num.getText().toString().trim()));
+                // as "abc" or "3000000000" (past Integer.MAX_VALUE, 2147483647). In that case the
+                // earlier limit is kept.
+                try {
+                    mGoodsDetailInfo.setLimitCount(Integer.parseInt(eidt_permit_goods_num.getText().toString().trim()));
+                } catch (NumberFormatException e) {
+                    // keep the earlier limit
+                }
             }
         }
     }
