@@ -256,6 +256,7 @@ public class AfterOrderActivity extends BaseActivity implements View.OnClickList
                 // exchange. Paging then restarts at page 1 for the new filter.
                 mMAP.put("afterType",String.valueOf(2));
                 mDataList.clear();
+                mAdapter.notifyDataSetChanged();
                 pageIndex = 1;
                 loadData(pageIndex,mMAP);
                 break;
@@ -270,6 +271,7 @@ public class AfterOrderActivity extends BaseActivity implements View.OnClickList
                 if (mMAP.containsKey("afterType")){mMAP.remove("afterType");}
                 mMAP.put("afterType",String.valueOf(1));
                 mDataList.clear();
+                mAdapter.notifyDataSetChanged();
                 pageIndex = 1;
                 loadData(pageIndex,mMAP);
                 break;
@@ -283,6 +285,7 @@ public class AfterOrderActivity extends BaseActivity implements View.OnClickList
                 if (mMAP.containsKey("afterType")){mMAP.remove("afterType");}
                 mMAP.put("afterType",String.valueOf(3));
                 mDataList.clear();
+                mAdapter.notifyDataSetChanged();
                 pageIndex = 1;
                 loadData(pageIndex,mMAP);
                 break;
@@ -356,8 +359,9 @@ public class AfterOrderActivity extends BaseActivity implements View.OnClickList
                 public void onMyError(VolleyError error)
                 {
                     // A network failure shows a toast and stops the pull indicator. pageIndex is
-                    // left as it is.
+                    // rolled back, as for a failed response.
                     Toast.makeText(AfterOrderActivity.this,"interNetError", Toast.LENGTH_SHORT).show();
+                    pageIndex--;
                     send_receive_listView.onRefreshComplete();
                 }
             });
