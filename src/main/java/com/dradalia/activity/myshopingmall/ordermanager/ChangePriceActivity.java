@@ -171,7 +171,11 @@ public class ChangePriceActivity extends BaseActivity implements View.OnClickLis
                         // Clearing the box stores 0, which countPrice treats as "not changed" and
                         // falls back to the line's modify price.
                         if (s != null && !s.toString().trim().equals("")) {
-                            goodsinfo.setChagePrice(Double.parseDouble(s.toString().trim()));
+                            try {
+                                goodsinfo.setChagePrice(Double.parseDouble(s.toString().trim()));
+                            } catch (NumberFormatException e) {
+                                goodsinfo.setChagePrice(0f);
+                            }
                             countPrice();
                         } else {
                             goodsinfo.setChagePrice(0f);
@@ -190,11 +194,13 @@ public class ChangePriceActivity extends BaseActivity implements View.OnClickLis
         customer_mst_detail_text.setText(mSaleOrderInfo.getRemark());
         String counter = "";
         double count = 0;
-        for (SaleOrderGoodsInfo goodsInfo : mSaleOrderInfo.getOiList()) {
-            // Builds the formula text and total from the current prices, e.g. 10.0 x2 and 5.0 x1
-            // give "10.0*2+5.0*1+0" and 25.0; the closing "+0" ends the trailing plus.
-            counter = counter + goodsInfo.getModifyPrice()+ "*" + goodsInfo.getQuantity() + "+";
-            count = count + goodsInfo.getModifyPrice() * goodsInfo.getQuantity();
+        if (mSaleOrderInfo.getOiList() != null) {
+            for (SaleOrderGoodsInfo goodsInfo : mSaleOrderInfo.getOiList()) {
+                // Builds the formula text and total from the current prices, e.g. 10.0 x2 and 5.0 x1
+                // give "10.0*2+5.0*1+0" and 25.0; the closing "+0" ends the trailing plus.
+                counter = counter + goodsInfo.getModifyPrice()+ "*" + goodsInfo.getQuantity() + "+";
+                count = count + goodsInfo.getModifyPrice() * goodsInfo.getQuantity();
+            }
         }
         tv_way_count.setText(counter + 0);
         actual_totalPay_receive_count.setText(String.valueOf(count));
@@ -316,6 +322,7 @@ public class ChangePriceActivity extends BaseActivity implements View.OnClickLis
 
                 @Override
                 public void onMyError(VolleyError error) {
+                    Toast.makeText(ChangePriceActivity.this, "改价失败", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -353,7 +360,11 @@ public class ChangePriceActivity extends BaseActivity implements View.OnClickLis
                 // refresh the same total.
                 String freightCount = freight_edit.getText().toString().trim();
                 if (!TextUtils.isEmpty(freightCount)) {
-                    actualPay = actualPay + Float.parseFloat(freightCount);
+                    try {
+                        actualPay = actualPay + Float.parseFloat(freightCount);
+                    } catch (NumberFormatException e) {
+                        freightCount = "0";
+                    }
                 } else {
                     // An empty freight counts as 0 in both the formula and the total, e.g. 10.0
                     // x2, 5.0 x1 and freight 6 show "10.0*2+5.0*1+6" and 31.0.
