@@ -39,10 +39,12 @@ public class OrderSaleMemberActivity extends BaseActivity implements View.OnClic
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        ongoing.setSelected(true);
-        commentManager.setSelected(false);
-        closed.setSelected(false);
-        replaceFragment(new Order_Sale_Member_Ongoing_Fragment(),"ongoing");
+        if (!commentManager.isSelected() && !closed.isSelected()) {
+            ongoing.setSelected(true);
+            commentManager.setSelected(false);
+            closed.setSelected(false);
+            replaceFragment(new Order_Sale_Member_Ongoing_Fragment(),"ongoing");
+        }
     }
 
     private void initView() {
