@@ -39,8 +39,10 @@ public class OrederStockUpActivity extends BaseActivity implements View.OnClickL
         initView();
         // The "all" tab is shown first. It is added rather than replaced because the container
         // starts empty.
-        Fragment fragment=new StockupAllOrdersFragment();
-        addFragment(fragment,"all");
+        if (savedInstanceState == null) {
+            Fragment fragment=new StockupAllOrdersFragment();
+            addFragment(fragment,"all");
+        }
     }
     private void initView() {
         search_edit=(EditText)findViewById(R.id.search_edit);
@@ -57,7 +59,7 @@ public class OrederStockUpActivity extends BaseActivity implements View.OnClickL
         tab_title3.setText("待发货");
         tab_title4=(TextView)findViewById(R.id.tab_title4);
         tab_title4.setText("待收货");
-        search_edit.setOnClickListener(this);
+        search_image_btn.setOnClickListener(this);
         tab_title1.setOnClickListener(this);
         tab_title2.setOnClickListener(this);
         tab_title3.setOnClickListener(this);
@@ -80,9 +82,9 @@ public class OrederStockUpActivity extends BaseActivity implements View.OnClickL
     @Override
     public void onClick(View v) {
         switch (v.getId()){
-            // The search check runs when the edit box itself is tapped, using whatever text it
-            // holds at that moment.
-            case R.id.search_edit:
+            // The search check runs when the search icon is tapped, using whatever text the edit
+            // box holds at that moment.
+            case R.id.search_image_btn:
                 submit();
                 break;
             case R.id.tab_title1:
