@@ -1,6 +1,7 @@
 package com.dradalia.activity.myshopingmall.ordermanager;
 
 import android.content.Intent;
+import android.content.res.ColorStateList;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -61,6 +62,7 @@ public class RefundsActivity extends BaseActivity implements View.OnClickListene
     private RadioGroup radioGroup;
     private RadioButton agreement;
     private RadioButton disagree;
+    private ColorStateList mDefaultChoiceTextColors;
     private Button check_refunds_submit_btn;
     private Button check_refunds_cancel_btn;
     private GridView gridview_order_goods_image;
@@ -149,6 +151,8 @@ public class RefundsActivity extends BaseActivity implements View.OnClickListene
                 // exact button labels.
                 RadioButton rb = (RadioButton) findViewById(radioGroup.getCheckedRadioButtonId());
                 mstrChoice = rb.getText().toString();
+                agreement.setTextColor(mDefaultChoiceTextColors);
+                disagree.setTextColor(mDefaultChoiceTextColors);
                 rb.setTextColor(getResources().getColor(R.color.colorOrange));
                 // Agree shows the return-address block, except in "returnMoney", whose agree path
                 // sends no address. Refuse shows only the reason field. INVISIBLE keeps the hidden
@@ -172,6 +176,7 @@ public class RefundsActivity extends BaseActivity implements View.OnClickListene
         });
         agreement = (RadioButton)findViewById(R.id.agreement);
         disagree = (RadioButton)findViewById(R.id.disagree);
+        mDefaultChoiceTextColors = agreement.getTextColors();
         check_refunds_submit_btn = (Button)findViewById(R.id.check_refunds_submit_btn);
         check_refunds_cancel_btn = (Button)findViewById(R.id.check_refunds_cancel_btn);
         gridview_order_goods_image = (GridView)findViewById(R.id.gridview_order_goods_image);
