@@ -97,6 +97,7 @@ public class AddBulletinActivity extends BaseActivity implements View.OnClickLis
                                 }
                             } catch (JSONException e) {
                                 e.printStackTrace();
+                                Toast.makeText(AddBulletinActivity.this,"服务器返回异常",Toast.LENGTH_SHORT).show();
                             }
                         }
 
