@@ -362,13 +362,17 @@ public class BulletinActivity extends BaseActivity implements View.OnClickListen
                         // The server refused the page, so the increment made for it is undone.
                         pageIndex--;
                         Toast.makeText(BulletinActivity.this, response.optString("info"), Toast.LENGTH_SHORT).show();
+                        bulletin_list.onRefreshComplete();
                     }
                 }
 
-                // On a transport failure nothing is shown and the refresh indicator is not
-                // completed here.
+                // On a transport failure the increment is undone, a message is shown and the
+                // refresh indicator is completed.
                 @Override
                 public void onFailure(int statusCode, String error_msg) {
+                    pageIndex--;
+                    Toast.makeText(BulletinActivity.this, "连接失败", Toast.LENGTH_SHORT).show();
+                    bulletin_list.onRefreshComplete();
                 }
             });
         } else {
