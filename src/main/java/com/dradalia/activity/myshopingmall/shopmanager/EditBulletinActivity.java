@@ -172,7 +172,7 @@ public class EditBulletinActivity extends BaseActivity implements View.OnClickLi
 
                 @Override
                 public void onMyError(VolleyError error) {
-
+                    Toast.makeText(EditBulletinActivity.this, "编辑失败", Toast.LENGTH_SHORT).show();
                 }
             });
         } else {
