@@ -56,7 +56,7 @@ public class ForgetPwdActivity extends BaseActivity implements View.OnClickListe
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
-		mTimer.onFinish();
+		mTimer.cancel();
 	}
 	/** 初始化定时器 */
 	private void initTimer() {
