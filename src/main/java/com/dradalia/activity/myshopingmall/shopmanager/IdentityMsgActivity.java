@@ -336,14 +336,15 @@ public class IdentityMsgActivity extends BaseActivity implements
 						
 					} catch (JSONException e) {
 						e.printStackTrace();
+						Toast.makeText(IdentityMsgActivity.this, "账号信息保存失败", Toast.LENGTH_SHORT).show();
 					}
 				}
 				
-				// A failed request shows nothing and keeps the screen open with the edits in
+				// A failed request shows a message and keeps the screen open with the edits in
 				// place.
 				@Override
 				public void onMyError(VolleyError error) {
-
+					Toast.makeText(IdentityMsgActivity.this, "账号信息保存失败", Toast.LENGTH_SHORT).show();
 				}
 			});
 		}
