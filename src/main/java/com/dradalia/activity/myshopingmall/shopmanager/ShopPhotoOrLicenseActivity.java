@@ -234,8 +234,8 @@ public class ShopPhotoOrLicenseActivity extends BaseActivity implements View.OnC
                 case PICTURE_SELECT:       //图片选择跳过来的结果
                     // For gallery picks imageUri is replaced by the picked Uri. For the camera it
                     // was already set in setTakePhoto.
-                    imageUri = data.getData();   //获取返回的图片的Uri
-                    String path = imageUri.getPath();
+                    imageUri = (data != null ? data.getData() : null);   //获取返回的图片的Uri
+                    String path = (imageUri != null ? imageUri.getPath() : null);
                     Log.d(TAG, "选择图片后的路径为" + path);
                     if (imageUri != null) {
                         setCropPhoto();
@@ -462,12 +462,14 @@ public class ShopPhotoOrLicenseActivity extends BaseActivity implements View.OnC
             // For content Uris the file path is read from the DATA column of the first row.
             Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
             int column_index;
-            if (cursor.moveToFirst()) {
+            if (cursor != null && cursor.moveToFirst()) {
                 column_index = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 path = cursor.getString(column_index);
             }
-            cursor.close();
-            return new File(path);
+            if (cursor != null) {
+                cursor.close();
+            }
+            return path != null ? new File(path) : null;
         } else {
             Log.i(TAG, "Uri Scheme:" + uri.getScheme());
         }
@@ -479,6 +481,9 @@ public class ShopPhotoOrLicenseActivity extends BaseActivity implements View.OnC
         Map<String, String> params = new HashMap<>();
         Map<String, File> mFiles = new HashMap<>();
         File upLoadImage = getFileByUri(uri);
+        if (upLoadImage == null) {
+            return;
+        }
         // Sent as multipart field "file"; the server is expected to answer with JSON holding
         // "url".
         mFiles.put("file", upLoadImage);
@@ -518,7 +523,6 @@ public class ShopPhotoOrLicenseActivity extends BaseActivity implements View.OnC
                             mphotoUrl = mphotoUrl.substring(0, mphotoUrl.length() - 1);
                             savePhoto(mphotoUrl, mPhotoType);
                         }
-                        savePhoto(mphotoUrl, mPhotoType);
                     } catch (JSONException e) {
                         e.printStackTrace();
                     }
