@@ -65,7 +65,7 @@ public class ShopTest {
         app.click("relay_shop_remark");
         WebView intro = (WebView) app.current().findViewById(R.id.webView_shop_remark);
         assertTrue(app.current() instanceof ShopRemarkActivity);
-        assertTrue(shadowOf(intro).getLastLoadData().data.contains("专营好茶"));
+        assertTrue(shadowOf(intro).getLastLoadDataWithBaseURL().data.contains("专营好茶"));
         app.back().click("shoplogo_image");
         assertTrue(app.current() instanceof ShopmsgActivity);
 

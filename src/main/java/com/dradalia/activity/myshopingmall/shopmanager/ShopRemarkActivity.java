@@ -47,9 +47,9 @@ public class ShopRemarkActivity extends BaseActivity implements View.OnClickList
         webView_shop_remark.getSettings().setJavaScriptEnabled(true);
         webView_shop_remark.getSettings().setDefaultTextEncodingName("utf-8");
         if (shopRemark != null && !shopRemark.equals("")) {
-            // The charset in the MIME type makes Chinese text decode as UTF-8. A null encoding
-            // means the data is not base64.
-            webView_shop_remark.loadData(shopRemark, "text/html; charset=UTF-8", null);
+            // The UTF-8 encoding makes Chinese text decode correctly, and the HTML is passed
+            // as-is, so it is not parsed as a URL.
+            webView_shop_remark.loadDataWithBaseURL(null, shopRemark, "text/html", "UTF-8", null);
         }
     }
 
