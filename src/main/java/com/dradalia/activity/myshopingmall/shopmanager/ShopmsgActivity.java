@@ -239,7 +239,7 @@ public class ShopmsgActivity extends BaseActivity implements View.OnClickListene
                 }
                 break;
             case R.id.shoplogo_image://分享店铺二维码
-                if (mShopInfo.getQrCode() != null)
+                if (mShopInfo != null && mShopInfo.getQrCode() != null)
                     showShare(mShopInfo.getQrCode(), "喝好茶");
                 break;
             default:
@@ -252,8 +252,10 @@ public class ShopmsgActivity extends BaseActivity implements View.OnClickListene
         if (resultCode == RESULT_OK) {
             switch (requestCode) {
                 case PICTURE_SELECT:
-                    imageUri = data.getData();
-                    setCropPhoto();
+                    imageUri = data != null ? data.getData() : null;
+                    if (imageUri != null) {
+                        setCropPhoto();
+                    }
                     break;
                 case TAKE_PHOTO:
                     setCropPhoto();
@@ -385,12 +387,13 @@ public class ShopmsgActivity extends BaseActivity implements View.OnClickListene
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(ShopmsgActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onMyError(VolleyError error) {
-
+                    Toast.makeText(ShopmsgActivity.this, "保存失败", Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -463,8 +466,9 @@ public class ShopmsgActivity extends BaseActivity implements View.OnClickListene
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(imageUri, "image/*");
         intent.putExtra("scale", true);
-        // Output goes to the same imageUri, so the CROP_PHOTO branch can upload it without reading
-        // the result intent.
+        // Output goes to a separate file that becomes imageUri, so the CROP_PHOTO branch can upload
+        // it without reading the result intent.
+        imageUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "crop_image.jpg"));
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         startActivityForResult(intent, CROP_PHOTO);
     }
@@ -517,14 +521,17 @@ public class ShopmsgActivity extends BaseActivity implements View.OnClickListene
         } else if ("content".equals(uri.getScheme())) {
             String[] proj = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
-            if (cursor.moveToFirst()) {
-                int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
-                path = cursor.getString(columnIndex);
+            if (cursor != null && cursor.moveToFirst()) {
+                int columnIndex = cursor.getColumnIndex(MediaStore.Images.Media.DATA);
+                if (columnIndex >= 0)
+                    path = cursor.getString(columnIndex);
 
             }
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
 
-            return new File(path);
+            return path != null ? new File(path) : null;
         } else {
             // Any other scheme is only logged, and the method returns null.
             Log.i("+++", "Uri Scheme:" + uri.getScheme());
@@ -541,6 +548,7 @@ public class ShopmsgActivity extends BaseActivity implements View.OnClickListene
         Map<String, String> params = new HashMap<String, String>();
         Map<String, File> mFiles = new HashMap<String, File>();
         File upLoadImage = getFileByUri(uri);
+        if (upLoadImage == null) return;
         mFiles.put("file", upLoadImage);
         params.put("name", "file");
         MyOkHttp.get().upload(this, url, params, mFiles, new GsonResponseHandler<String>() {
