@@ -33,16 +33,20 @@ public class EditPayPwdActivity extends AppCompatActivity implements View.OnClic
         setContentView(R.layout.activity_edit_pay_pwd);
         initView();
         setListener();
-        addFragment(new EditPayFragment(),"editPayFragment");
+        if (savedInstanceState == null) {
+            addFragment(new EditPayFragment(),"editPayFragment");
+        }
     }
 
 
     @Override
     protected void onPostResume() {
         super.onPostResume();
-        salingGoods.setSelected(true);
-        recommendGoods.setSelected(false);
-        replaceFragment(new EditPayFragment(),"editPayFragment");
+        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+            salingGoods.setSelected(true);
+            recommendGoods.setSelected(false);
+            replaceFragment(new EditPayFragment(),"editPayFragment");
+        }
     }
 
     private void initView() {
