@@ -356,9 +356,11 @@ public class HomeBgActivity extends AppCompatActivity implements View.OnClickLis
                             // The server's "info" text is shown on both success and failure.
                             String info = jsonObject.optString("info");
                             Toast.makeText(HomeBgActivity.this, info, Toast.LENGTH_SHORT).show();
-                            Toast.makeText(HomeBgActivity.this, info, Toast.LENGTH_SHORT).show();
 
                         } else {
+                            if (progressBar!=null && progressBar.isShowing()) {
+                                progressBar.dismiss();
+                            }
                             String info = jsonObject.optString("info");
                             Toast.makeText(HomeBgActivity.this, info, Toast.LENGTH_SHORT).show();
                         }
@@ -369,6 +371,10 @@ public class HomeBgActivity extends AppCompatActivity implements View.OnClickLis
 
                 @Override
                 public void onMyError(VolleyError error) {
+                    if (progressBar!=null && progressBar.isShowing()) {
+                        progressBar.dismiss();
+                    }
+                    Toast.makeText(HomeBgActivity.this, "网络请求保存图片失败", Toast.LENGTH_LONG).show();
                 }
             });
         }
@@ -434,6 +440,9 @@ public class HomeBgActivity extends AppCompatActivity implements View.OnClickLis
         Map<String, File> mFiles = new HashMap<>();
 
         File upLoadImage = getFileByUri(uri);
+        if (upLoadImage == null) {
+            return;
+        }
         mFiles.put("file", upLoadImage);
         params.put("name", "file");
 
@@ -474,7 +483,6 @@ public class HomeBgActivity extends AppCompatActivity implements View.OnClickLis
                         }
                         if (mphotoUrl.length()>0) {
                             mphotoUrl = mphotoUrl.substring(0, mphotoUrl.length() - 1);
-                            savePhoto(mphotoUrl, mPhotoType);
                         }
                         savePhoto(mphotoUrl, mPhotoType);
                     } catch (JSONException e) {
@@ -535,13 +543,17 @@ public class HomeBgActivity extends AppCompatActivity implements View.OnClickLis
             // A content URI is resolved through its DATA column to a filesystem path.
             String[] proj = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
-            if (cursor.moveToFirst()) {
+            if (cursor != null && cursor.moveToFirst()) {
                 int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 path = cursor.getString(columnIndex);
             }
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
 
-            return new File(path);
+            if (path != null) {
+                return new File(path);
+            }
         } else {
             Log.i(TAG, "Uri Scheme:" + uri.getScheme());
         }
