@@ -29,7 +29,7 @@ import java.util.List;
 public class SettingActivity extends AppCompatActivity implements View.OnClickListener {
 
 
-  static private PowerfulAdapter<OrderTypeInfo> adapter;
+  private PowerfulAdapter<OrderTypeInfo> adapter;
   static private String cacheSize;
   private LinearLayout line_backe_image;
   private TextView headtitle;
@@ -156,7 +156,7 @@ public class SettingActivity extends AppCompatActivity implements View.OnClickLi
             break;
             case "清除缓存":
               DataCleanManager.clearAllCache(SettingActivity.this);
-              if (cacheSize.equals("0")){
+              if (cacheSize == null || cacheSize.equals("0")){
                 Toast.makeText(SettingActivity.this,"已清除 无须清理",Toast.LENGTH_LONG).show();
               }else {
                 Toast.makeText(SettingActivity.this,"清除  "+cacheSize,Toast.LENGTH_LONG).show();
