@@ -258,7 +258,7 @@ public class CouponUseDetailActivity extends AppCompatActivity implements View.O
                             }
                         } else {
                             pageNo--;
-                            Toast.makeText(CouponUseDetailActivity.this, jsonObject.getString("info"), Toast.LENGTH_SHORT).show();
+                            Toast.makeText(CouponUseDetailActivity.this, jsonObject.optString("info"), Toast.LENGTH_SHORT).show();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -272,7 +272,9 @@ public class CouponUseDetailActivity extends AppCompatActivity implements View.O
 
                 @Override
                 public void onMyError(VolleyError error) {
-
+                    pageNo--;
+                    Toast.makeText(CouponUseDetailActivity.this, "网络问题", Toast.LENGTH_SHORT).show();
+                    list_coupon.onRefreshComplete();
                 }
             });
         }
