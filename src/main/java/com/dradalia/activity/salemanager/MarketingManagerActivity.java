@@ -142,9 +142,11 @@ public class MarketingManagerActivity extends BaseActivity implements View.OnCli
                             // absent.
                             listGroup = jsonObject1.optString("list");
                             new MerchantNoteFragment();
-                            // Adds the initial notes fragment once groups are known. Later tab
-                            // switches use replaceFragment.
-                            addFragment(MerchantNoteFragment.newInstance(listGroup), "note");
+                            // Adds the initial notes fragment once groups are known, unless the
+                            // container already holds one. Later tab switches use replaceFragment.
+                            if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
+                                addFragment(MerchantNoteFragment.newInstance(listGroup), "note");
+                            }
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -170,9 +172,9 @@ public class MarketingManagerActivity extends BaseActivity implements View.OnCli
         // add places the fragment on top of any already in the container, while replace removes
         // them first.
         transaction.add(R.id.fragment_container, fragment, TAG);
-        // commit runs the transaction later on the main thread. It throws IllegalStateException if
-        // called after the activity state has been saved.
-        transaction.commit();
+        // commitAllowingStateLoss runs the transaction later on the main thread and does not throw
+        // if called after the activity state has been saved.
+        transaction.commitAllowingStateLoss();
     }
 
     /**
