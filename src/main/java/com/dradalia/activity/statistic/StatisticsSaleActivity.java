@@ -210,6 +210,7 @@ public class StatisticsSaleActivity extends BaseActivity implements View.OnClick
             @Override
             public void onMyError(VolleyError error) {
                 Toast.makeText(StatisticsSaleActivity.this, "NetWorkError", Toast.LENGTH_SHORT).show();
+                pageIndex--;
                 listOrders.onRefreshComplete();
             }
         });
