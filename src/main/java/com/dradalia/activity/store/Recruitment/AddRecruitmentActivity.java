@@ -404,6 +404,7 @@ public class AddRecruitmentActivity extends BaseActivity implements View.OnClick
 
                     @Override
                     public void onMyError(VolleyError error) {
+                        Toast.makeText(AddRecruitmentActivity.this, "发布失败，请检查网络后重试", Toast.LENGTH_SHORT).show();
                     }
 
                 });
