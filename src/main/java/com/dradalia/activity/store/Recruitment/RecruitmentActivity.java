@@ -148,6 +148,7 @@ public class RecruitmentActivity extends AppCompatActivity implements View.OnCli
                 pageNo=1;
                 mDataList.clear();
                 mIds.clear();
+                myAdapter.notifyDataSetChanged();
                 loadData(pageNo);
             }
 
@@ -216,6 +217,7 @@ public class RecruitmentActivity extends AppCompatActivity implements View.OnCli
                             pageNo=1;
                             mDataList.clear();
                             mIds.clear();
+                            myAdapter.notifyDataSetChanged();
                             loadData(pageNo);
                             Toast.makeText(RecruitmentActivity.this, "已删除", Toast.LENGTH_SHORT).show();
                         } else {
@@ -288,6 +290,7 @@ public class RecruitmentActivity extends AppCompatActivity implements View.OnCli
                             if (info != null) {
                                 Toast.makeText(RecruitmentActivity.this, info, Toast.LENGTH_SHORT).show();
                             }
+                            allList.onRefreshComplete();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
@@ -296,7 +299,10 @@ public class RecruitmentActivity extends AppCompatActivity implements View.OnCli
 
                 @Override
                 public void onMyError(VolleyError error) {
-
+                    if (startIndex > 1 && startIndex == pageNo) {
+                        pageNo--;
+                    }
+                    allList.onRefreshComplete();
                 }
 
             });
