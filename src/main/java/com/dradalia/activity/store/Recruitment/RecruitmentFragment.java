@@ -152,6 +152,7 @@ public class RecruitmentFragment extends Fragment implements View.OnClickListene
             public void onPullDownToRefresh(PullToRefreshBase<ListView> refreshView) {
                 pageNo = 1;
                 mDataList.clear();
+                myAdapter.notifyDataSetChanged();
                 mIds.clear();
                 mUrlActiondata.clear();
                 mUrldetails.clear();
@@ -200,6 +201,9 @@ public class RecruitmentFragment extends Fragment implements View.OnClickListene
             VolleyRequest.RequestPost(getActivity(), url, "bargaining", map, new VolleyInterface() {
                 @Override
                 public void onMySuccess(String result) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         boolean state = jsonObject.optBoolean("success");
@@ -229,6 +233,7 @@ public class RecruitmentFragment extends Fragment implements View.OnClickListene
                                 pageNo--;
                             }
                         } else {
+                            allList.onRefreshComplete();
                             //错误
                             String info = jsonObject.optString("info");
                             if (info != null) {
@@ -240,6 +245,7 @@ public class RecruitmentFragment extends Fragment implements View.OnClickListene
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        allList.onRefreshComplete();
                         // A reply that cannot be parsed steps pageNo back the same way.
                         pageNo--;
                     }
@@ -247,7 +253,8 @@ public class RecruitmentFragment extends Fragment implements View.OnClickListene
 
                 @Override
                 public void onMyError(VolleyError error) {
-
+                    allList.onRefreshComplete();
+                    pageNo--;
                 }
 
             });
