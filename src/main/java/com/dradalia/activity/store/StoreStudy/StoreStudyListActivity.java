@@ -108,6 +108,7 @@ public class StoreStudyListActivity extends AppCompatActivity implements View.On
                 // the new key is not mixed with rows for the old one.
                 pageNo = 1;
                 mDataList.clear();
+                mAdapter.notifyDataSetChanged();
 
                 loadData(pageNo,s+"",superTypeId,typeId);
             }
@@ -157,6 +158,7 @@ public class StoreStudyListActivity extends AppCompatActivity implements View.On
                 // appends.
                 pageNo = 1;
                 mDataList.clear();
+                mAdapter.notifyDataSetChanged();
                 if (searchStuay.getText().toString().isEmpty()){
                     loadData(pageNo , "" ,superTypeId , typeId);
                 }else {
@@ -237,6 +239,10 @@ public class StoreStudyListActivity extends AppCompatActivity implements View.On
                             mAdapter.notifyDataSetChanged();
                             mList.onRefreshComplete();
                         } else {
+                            mList.onRefreshComplete();
+                            if (pageNo > 1) {
+                                pageNo--;
+                            }
                             String info = jsonObject.optString("info");
                             if (info != null) {
                                 Toast.makeText(StoreStudyListActivity.this, info, Toast.LENGTH_SHORT).show();
@@ -253,7 +259,10 @@ public class StoreStudyListActivity extends AppCompatActivity implements View.On
 
                 @Override
                 public void onMyError(VolleyError error) {
-
+                    mList.onRefreshComplete();
+                    if (pageNo > 1) {
+                        pageNo--;
+                    }
                 }
             });
         }
@@ -435,6 +444,7 @@ public class StoreStudyListActivity extends AppCompatActivity implements View.On
                 public void onClick(View v) {
                     pageNo = 1;
                     mDataList.clear();
+                    mAdapter.notifyDataSetChanged();
                     // Only typeId is stored on the activity, so later refreshes and searches keep
                     // this sub-type while supId is passed just for this request.
                     typeId = subBean.get(position).getId();
