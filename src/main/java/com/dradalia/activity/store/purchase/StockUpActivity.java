@@ -28,8 +28,10 @@ public class StockUpActivity extends BaseActivity implements View.OnClickListene
         initView();
         // The fragment goes into R.id.containerfram under the tag "stockup", so activity_stockup
         // must contain that container.
-        StockupFragment mStockupFragment = new StockupFragment();
-        addFragment(mStockupFragment, "stockup");
+        if (savedInstanceState == null) {
+            StockupFragment mStockupFragment = new StockupFragment();
+            addFragment(mStockupFragment, "stockup");
+        }
     }
 
     private void initView() {
