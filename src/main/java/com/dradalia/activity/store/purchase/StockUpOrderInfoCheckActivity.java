@@ -136,8 +136,8 @@ public class StockUpOrderInfoCheckActivity extends BaseActivity implements View.
 
             goods_totalcost.setText("商品总额：￥" + mStockupOrderInfo.getTotalPrice());
             freight.setText("运费：￥" + mStockupOrderInfo.getFreight());
-            totalcost.setText("总计：￥" + (mStockupOrderInfo.getTotalPrice() + mStockupOrderInfo.getFreight()));
-            actual_totalpay.setText("实际付款：￥" + (mStockupOrderInfo.getTotalPrice() + mStockupOrderInfo.getFreight()));
+            totalcost.setText("总计：￥" + nf.format(mStockupOrderInfo.getTotalPrice() + mStockupOrderInfo.getFreight()));
+            actual_totalpay.setText("实际付款：￥" + nf.format(mStockupOrderInfo.getTotalPrice() + mStockupOrderInfo.getFreight()));
         }
     }
 
@@ -269,8 +269,10 @@ public class StockUpOrderInfoCheckActivity extends BaseActivity implements View.
                             double freightData = jsonObject.getDouble("data");
                             mStockupOrderInfo.setFreight(freightData);
                             freight.setText("运费：￥" + freightData);
-                            totalcost.setText("总计：￥" + (mStockupOrderInfo.getTotalPrice() + freightData));
-                            actual_totalpay.setText("实际付款：￥" + (mStockupOrderInfo.getTotalPrice() + freightData));
+                            NumberFormat nf = NumberFormat.getInstance();
+                            nf.setMaximumFractionDigits(2);
+                            totalcost.setText("总计：￥" + nf.format(mStockupOrderInfo.getTotalPrice() + freightData));
+                            actual_totalpay.setText("实际付款：￥" + nf.format(mStockupOrderInfo.getTotalPrice() + freightData));
                         } else {
                             String info = jsonObject.optString("info");
                             Toast.makeText(StockUpOrderInfoCheckActivity.this, info, Toast.LENGTH_SHORT).show();
@@ -395,7 +397,7 @@ public class StockUpOrderInfoCheckActivity extends BaseActivity implements View.
 
             @Override
             public void onMyError(VolleyError error) {
-
+                Toast.makeText(StockUpOrderInfoCheckActivity.this, "interNetError", Toast.LENGTH_SHORT).show();
             }
         });
     }
