@@ -89,8 +89,8 @@ public class EditSaleMsgActivity extends BaseActivity implements View.OnClickLis
 
         // Order matters here. initGroup fills the group arrays that chooseGroup reads, and
         // initView must find the views before setData fills them. setData runs before the radio
-        // listener is attached, so restoring a saved scope does not open the group dialog or
-        // change mType.
+        // listener is attached, so restoring a saved scope does not open the group dialog;
+        // setData sets mType itself.
         initdata();
         initGroup();
         initView();
@@ -177,6 +177,7 @@ public class EditSaleMsgActivity extends BaseActivity implements View.OnClickLis
 
             sale_msg_title_edit.setText(salemanager.getTitle());
             edit_msg_content.setText(salemanager.getContent());
+            mType = salemanager.getType();
 
             switch (salemanager.getType()) {
 
@@ -396,6 +397,7 @@ public class EditSaleMsgActivity extends BaseActivity implements View.OnClickLis
                         //点中最后一项：所有分组随之选中或取消
                         for (int i = 0; i < boolChoose.length; i++) {
                             boolChoose[i] = isChecked;
+                            ((AlertDialog) dialog).getListView().setItemChecked(i, isChecked);
                         }
 
                     } else {
@@ -472,6 +474,7 @@ public class EditSaleMsgActivity extends BaseActivity implements View.OnClickLis
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(EditSaleMsgActivity.this, "文章发送失败", Toast.LENGTH_SHORT).show();
                     }
 
                 }
