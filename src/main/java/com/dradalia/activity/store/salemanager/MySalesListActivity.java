@@ -208,14 +208,16 @@ public class MySalesListActivity extends BaseActivity implements View.OnClickLis
                 Intent intent = new Intent(this, SalesEditActivity.class);
                 Bundle bundle = new Bundle();
                 Gson gson = new GsonBuilder().serializeNulls().create();
-                // The add screen opens only once roles have loaded. Before that, the tap does
-                // nothing.
+                // The add screen opens only once roles have loaded. Before that, the tap only
+                // asks for the roles again.
                 if (roleList != null && roleList.size() > 0) {
                     String roles = gson.toJson(roleList);
                     bundle.putString("roleList", roles);
                     bundle.putString("type", "addSale");
                     intent.putExtras(bundle);
                     startActivity(intent);
+                } else {
+                    getRoles();
                 }
 
                 break;
@@ -310,6 +312,8 @@ public class MySalesListActivity extends BaseActivity implements View.OnClickLis
             @Override
             public void onMyError(VolleyError error) {
                 Toast.makeText(MySalesListActivity.this, "NetWorkError", Toast.LENGTH_SHORT).show();
+                pageIndex--;
+                sales_list.onRefreshComplete();
             }
 
 
