@@ -267,6 +267,8 @@ public class SalerPerformanceDetailActivity extends BaseActivity implements View
             @Override
             public void onMyError(VolleyError error) {
                 Toast.makeText(SalerPerformanceDetailActivity.this, "NetWorkError", Toast.LENGTH_SHORT).show();
+                pageIndex--;
+                performanceList.onRefreshComplete();
             }
 
 
