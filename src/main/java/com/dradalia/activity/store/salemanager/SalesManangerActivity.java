@@ -302,6 +302,7 @@ public class SalesManangerActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onMyError(VolleyError error) {
+                pageIndex--;
                 Toast.makeText(SalesManangerActivity.this,"NetWorkError",Toast.LENGTH_SHORT).show();
                 bulletin_list.onRefreshComplete();
             }
@@ -335,12 +336,13 @@ public class SalesManangerActivity extends BaseActivity implements View.OnClickL
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
+                        Toast.makeText(SalesManangerActivity.this,"NetWorkError",Toast.LENGTH_SHORT).show();
                     }
                 }
 
                 @Override
                 public void onMyError(VolleyError error) {
-
+                    Toast.makeText(SalesManangerActivity.this,"NetWorkError",Toast.LENGTH_SHORT).show();
                 }
             });
         }
@@ -387,7 +389,7 @@ public class SalesManangerActivity extends BaseActivity implements View.OnClickL
 
             @Override
             public void onMyError(VolleyError error) {
-
+                Toast.makeText(SalesManangerActivity.this,"NetWorkError",Toast.LENGTH_SHORT).show();
             }
         });
     }
