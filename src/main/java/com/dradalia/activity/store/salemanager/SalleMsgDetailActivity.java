@@ -56,7 +56,7 @@ public class SalleMsgDetailActivity extends BaseActivity implements View.OnClick
         msgreceiver.setText("接收对象--"+salemanager.getSendName());
 
         // The MIME type names utf-8 so that Chinese text in the content is decoded correctly.
-        msgcontent.loadData(salemanager.getContent(), "text/html; charset=utf-8", null);
+        msgcontent.loadDataWithBaseURL(null, salemanager.getContent(), "text/html; charset=utf-8", "utf-8", null);
         line_backe_image = (LinearLayout) findViewById(R.id.line_backe_image);
         line_backe_image.setOnClickListener(this);
     }
