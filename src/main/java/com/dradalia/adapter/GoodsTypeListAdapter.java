@@ -47,12 +47,49 @@ public abstract class GoodsTypeListAdapter extends BaseAdapter{
 
 	@Override
 	public Object getItem(int position) {
-		return mList!=null && mList.size()>0?mList.get(position):null;
+		if(mList!=null && mList.size()>0){
+			for (GoodsTypeSecond goodsTypeSecond : mList) {
+				if(goodsTypeSecond.getAdapter()==null){
+					continue;
+				}
+				int thisCount = 1+ goodsTypeSecond.getAdapter().getCount();
+				if(position < thisCount){
+					return goodsTypeSecond;
+				}
+				position = position-thisCount;
+			}
+		}
+		return null;
 	}
 
 	@Override
 	public long getItemId(int position) {
 		return position;
+	}
+
+	@Override
+	public int getViewTypeCount() {
+		return 2;
+	}
+
+	@Override
+	public int getItemViewType(int position) {
+		if(mList!=null && mList.size()>0){
+			for (GoodsTypeSecond goodsTypeSecond : mList) {
+				if(goodsTypeSecond.getAdapter()==null){
+					continue;
+				}
+				if(position==0){
+					return 0;
+				}
+				int thisCount = 1+ goodsTypeSecond.getAdapter().getCount();
+				if(position < thisCount){
+					return 1;
+				}
+				position = position-thisCount;
+			}
+		}
+		return 0;
 	}
 
 	@Override
