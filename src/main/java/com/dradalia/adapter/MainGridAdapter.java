@@ -1,6 +1,7 @@
 package com.dradalia.adapter;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
@@ -61,6 +62,8 @@ public class MainGridAdapter extends BaseAdapter{
 		int tag = position/2;
 		if((position+tag)%2 == 0){
 			vh.relay_item.setBackgroundColor(mContext.getResources().getColor(R.color.background_gray));
+		}else{
+			vh.relay_item.setBackgroundColor(Color.WHITE);
 		}
 		return convertView;
 	}
