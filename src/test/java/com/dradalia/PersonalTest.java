@@ -87,6 +87,7 @@ public class PersonalTest {
         assertEquals(orders, app.texts().stream().filter(t -> t.startsWith("订单号：XS")).count());
         if (orders > 0) {
             assertTrue(app.texts().contains("收货人:张三丰"));
+            assertEquals("2", app.text("tv_total_orders"));   // his two goods (the newest order), beside the total
         }
     }
 

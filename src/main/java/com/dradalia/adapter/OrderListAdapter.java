@@ -105,7 +105,7 @@ public class OrderListAdapter extends BaseAdapter {
         holder.customer_pay_relative.setVisibility(View.GONE);
         holder.orderCode = (TextView)convertView.findViewById(R.id.order_code_text);
         holder.mGoods = (LinearLayout)convertView.findViewById(R.id.goods_list_linear);
-        holder.tv_total_orders = (TextView)convertView.findViewById(R.id.tv_total_cost);
+        holder.tv_total_orders = (TextView)convertView.findViewById(R.id.tv_total_orders);
         holder.tv_freight = (TextView)convertView.findViewById(R.id.tv_freight);
         holder.tv_total_cost = (TextView)convertView.findViewById(R.id.tv_total_cost);
 
