@@ -98,9 +98,9 @@ public class RefundsManageAdapter extends BaseAdapter {
                             holder.refund_describe_text.setText("退款说明：" + bean.getRemark());
                         } else if (bean.getMerchantId() == 0) {//买家发起
                             holder.tv_request_state.setText("买家已申请退款");
-                            holder.refund_order_code.setText("退货退款编号：" + bean.getOrderAfterId());
+                            holder.refund_order_code.setText("退款编号：" + bean.getOrderAfterId());
                             holder.refund_request_time.setText("申请时间：" + bean.getCreatetime());
-                            holder.refund_order_request_state.setText("申请状态:买方已发起退货退款申请，等待卖方处理");
+                            holder.refund_order_request_state.setText("申请状态:买方已发起退款申请，等待卖方处理");
                             holder.return_money_text.setText("退款金额：" + bean.getPrice() + "元");
                             holder.refund_describe_text.setText("退款说明：" + bean.getRemark());
                         }
