@@ -203,7 +203,7 @@ public class SaleOrderMemberListAdapter extends BaseAdapter {
                 holder.customer_pay_relative.setVisibility(View.GONE);
                 holder.orderCode = (TextView) view.findViewById(R.id.order_code_text);
                 holder.mGoods = (LinearLayout) view.findViewById(R.id.goods_list_linear);
-                holder.tv_total_orders = (TextView) view.findViewById(R.id.tv_total_cost);
+                holder.tv_total_orders = (TextView) view.findViewById(R.id.tv_total_orders);
                 holder.tv_freight = (TextView) view.findViewById(R.id.tv_freight);
                 holder.tv_total_cost = (TextView) view.findViewById(R.id.tv_total_cost);
                 holder.tv_total_orders.setText(String.valueOf(saleOrderInfo.getOiListCount()));
