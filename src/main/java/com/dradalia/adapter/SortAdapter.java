@@ -33,7 +33,7 @@ public class SortAdapter extends PowerfulAdapter<VipInfo> {
         // The letter is shown only above the first member of that letter.
         String letter = vipInfo.getSortLetters();
         TextView catalog = holder.getView(R.id.tv_catalog);
-        if (letter != null && mList.indexOf(vipInfo) == getPositionForSection(letter.charAt(0))) {
+        if (!TextUtils.isEmpty(letter) && mList.indexOf(vipInfo) == getPositionForSection(letter.charAt(0))) {
             catalog.setVisibility(View.VISIBLE);
             catalog.setText(letter);
         } else {
