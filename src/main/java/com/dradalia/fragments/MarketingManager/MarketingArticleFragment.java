@@ -163,9 +163,9 @@ public class MarketingArticleFragment extends Fragment {
         edit_search_content.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View v, int keyCode, KeyEvent event) {
-                // Only the key code is checked, so both the down and the up event of one Enter
-                // press run this reload. Returning false lets the EditText handle the key as well.
-                if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER) {
+                // One Enter press reloads once, on its down event. Returning false lets the EditText
+                // handle the key as well.
+                if (event.getKeyCode() == KeyEvent.KEYCODE_ENTER && event.getAction() == KeyEvent.ACTION_DOWN) {
                     // The search text is trimmed, so text of only spaces means no search filter.
                     mSearchContent = edit_search_content.getText().toString().trim();
                     mDataList.clear();
@@ -375,6 +375,9 @@ public class MarketingArticleFragment extends Fragment {
 
             @Override
             public void onMyError(VolleyError error) {
+                // A network failure steps the page back and ends the pull indicator as well.
+                pageIndex--;
+                marketing_article.onRefreshComplete();
             }
         });
     }
@@ -409,7 +412,9 @@ public class MarketingArticleFragment extends Fragment {
 
             @Override
             public void onMyError(VolleyError error) {
-
+                if (getContext() != null) {
+                    Toast.makeText(getContext(), "获取分类失败", Toast.LENGTH_SHORT).show();
+                }
             }
         });
     }
