@@ -228,7 +228,8 @@ public class TaskFragment extends Fragment {
                         if (state){
                             String data = jsonObject.optString("data");
                             JSONObject jsonObject1 = new JSONObject(data);
-                           tv_today_beans.setText(String.valueOf(jsonObject1.optInt("toDayTeaBeans")));
+                           mTodayBeans = jsonObject1.optInt("toDayTeaBeans");
+                           tv_today_beans.setText(String.valueOf(mTodayBeans));
                             Log.d("+++", "onMySuccess: "+data);
                             Gson gson = new GsonBuilder().serializeNulls().create();
                             // Parsing with the raw List.class yields untyped maps. Each map is
@@ -302,6 +303,9 @@ public class TaskFragment extends Fragment {
                             }else if (!taskInfo.getName().equals("每日签到") && taskInfo.getIsOpera() == 0){
                                 addTeaBeans(position,taskInfo);
                             }
+                            // Today's total is read back, as a reload on resume may have counted
+                            // this task already.
+                            loadData();
                         }
                     } catch (JSONException e) {
                         e.printStackTrace();
