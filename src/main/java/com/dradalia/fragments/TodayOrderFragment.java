@@ -84,8 +84,7 @@ public class TodayOrderFragment extends Fragment {
         // Inflate the layout for this fragment
         View view = inflater.inflate(R.layout.fragment_today_order, container, false);
         initView(view);
-        // The first load always requests page 1. pageIndex starts at 1 and only changes when a
-        // response comes back empty.
+        // The first load always requests page 1. pageIndex starts at 1 and never goes below it.
         loadData(pageIndex);
         return view;
     }
@@ -148,8 +147,10 @@ public class TodayOrderFragment extends Fragment {
                                 mAdapter.notifyDataSetChanged();
                             }else {
                                 Toast.makeText(getActivity(),"暂无数据",Toast.LENGTH_SHORT).show();
-                                // An empty page moves the page counter back by one.
-                                pageIndex--;
+                                // An empty page moves the page counter back by one, never below page 1.
+                                if (pageIndex > 1) {
+                                    pageIndex--;
+                                }
                             }
                         } else {
                             // A failure response shows a toast only when it carries an "info"
