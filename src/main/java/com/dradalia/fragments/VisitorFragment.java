@@ -30,6 +30,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -145,7 +146,8 @@ public class VisitorFragment extends Fragment {
                             // Each list entry is read as a generic map, then written back to JSON
                             // and read into VipInfo. This plain Gson leaves null fields out when
                             // writing.
-                            List<Map<String, Object>> list = gson.fromJson(jsonObject.optJSONObject("data").optJSONArray("list").toString(), List.class);
+                            JSONArray listArray = jsonObject.optJSONObject("data").optJSONArray("list");
+                            List<Map<String, Object>> list = gson.fromJson(listArray == null ? "[]" : listArray.toString(), List.class);
                             if (!list.isEmpty()) {
                                 for (Map<String, Object> map : list) {
                                     VipInfo vi = gson.fromJson(gson.toJson(map), VipInfo.class);
