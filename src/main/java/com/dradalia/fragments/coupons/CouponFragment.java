@@ -168,6 +168,9 @@ public class CouponFragment extends Fragment {
         VolleyRequest.RequestPost(getContext(), url, "coupon_" + mState, map, new VolleyInterface() {
             @Override
             public void onMySuccess(String result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     boolean state = jsonObject.optBoolean("success");
@@ -203,6 +206,9 @@ public class CouponFragment extends Fragment {
 
             @Override
             public void onMyError(VolleyError error) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "NetWorkError", Toast.LENGTH_SHORT).show();
                 pageIndex--;
                 coupon_list.onRefreshComplete();
