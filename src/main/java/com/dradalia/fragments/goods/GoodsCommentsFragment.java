@@ -128,6 +128,8 @@ public class GoodsCommentsFragment extends Fragment {
                     ImageView userlogo = (ImageView) holder.getConvertView().findViewById(R.id.image_user_logo);
                     ImageUtil.setImage(userlogo, commentInfo.getPic());
 
+                } else {
+                    ((ImageView) holder.getConvertView().findViewById(R.id.image_user_logo)).setImageResource(R.mipmap.basephotos);
                 }
                 if (commentInfo.getUserNickName() != null) {
                     holder.setTextToTextView(R.id.tv_user_name, commentInfo.getUserNickName());
@@ -144,10 +146,13 @@ public class GoodsCommentsFragment extends Fragment {
                 imageViews.add(commentimage2);
                 imageViews.add(commentimage3);
 
-                // Expects at most three picture URLs per comment, filled in order into
+                for (ImageView imageView : imageViews) {
+                    imageView.setImageDrawable(null);
+                }
+                // Shows at most three picture URLs per comment, filled in order into
                 // image_comment1 to image_comment3.
                 if (commentInfo.getPicList() != null && commentInfo.getPicList().size() > 0) {
-                    for (int i = 0; i < commentInfo.getPicList().size(); i++) {
+                    for (int i = 0; i < commentInfo.getPicList().size() && i < imageViews.size(); i++) {
                         ImageUtil.setImage(imageViews.get(i), (String) commentInfo.getPicList().get(i));
                     }
                 }
@@ -168,6 +173,7 @@ public class GoodsCommentsFragment extends Fragment {
                 pageIndex = 1;
                 mCommentList.clear();
                 ids.clear();
+                mCommentAdapter.notifyDataSetChanged();
                 loadComment(pageIndex);
             }
 
@@ -228,13 +234,15 @@ public class GoodsCommentsFragment extends Fragment {
                         } else {
                             // An empty page means the end was reached. pageIndex steps back so a
                             // later pull-up retries this page instead of skipping past it.
-                            Toast.makeText(getActivity().getApplicationContext(), "全部加载完毕", Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity().getApplicationContext(), "全部加载完毕", Toast.LENGTH_SHORT).show();
+                            }
                             pageIndex--;
                         }
 
                     } else {
                         String info = jsonObject.optString("info");
-                        if (info != null) {
+                        if (info != null && getActivity() != null) {
                             Toast.makeText(getActivity().getApplicationContext(), info, Toast.LENGTH_SHORT).show();
                         }
                         pageIndex--;
@@ -251,7 +259,9 @@ public class GoodsCommentsFragment extends Fragment {
 
             @Override
             public void onMyError(VolleyError error) {
-                Toast.makeText(getActivity().getApplicationContext(), "网络错误", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity().getApplicationContext(), "网络错误", Toast.LENGTH_SHORT).show();
+                }
                 pageIndex--;
                 list_comment.onRefreshComplete();
             }
