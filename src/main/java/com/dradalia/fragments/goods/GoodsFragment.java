@@ -199,10 +199,14 @@ public class GoodsFragment extends Fragment implements View.OnClickListener {
                 if (productsInfo.getIsRecommend() == 1) {
                     holder.setVisableToView(R.id.iv_icon_recommend, View.VISIBLE);
                     holder.setResourceToImageView(R.id.iv_icon_recommend, R.mipmap.recommend_icon);
+                } else {
+                    holder.setVisableToView(R.id.iv_icon_recommend, View.GONE);
                 }
                 if (productsInfo.getIsHot() == 1) {
                     holder.setVisableToView(R.id.iv_icon_hot, View.VISIBLE);
                     holder.setResourceToImageView(R.id.iv_icon_hot, R.mipmap.hot);
+                } else {
+                    holder.setVisableToView(R.id.iv_icon_hot, View.GONE);
                 }
 
                 String imgUrl = productsInfo.getThumbnailStr();
@@ -445,6 +449,7 @@ public class GoodsFragment extends Fragment implements View.OnClickListener {
                     case 0:
                         sortType = 1;
                         mDataList.clear();
+                        adapter.notifyDataSetChanged();
                         pageIndex=1;
                         loadData(pageIndex);
                         break;
@@ -452,6 +457,7 @@ public class GoodsFragment extends Fragment implements View.OnClickListener {
                     case 1:
                         sortType = 0;
                         mDataList.clear();
+                        adapter.notifyDataSetChanged();
                         pageIndex=1;
                         loadData( pageIndex);
                         break;
@@ -473,6 +479,7 @@ public class GoodsFragment extends Fragment implements View.OnClickListener {
                     case 0:
                         sortType = 1;
                         mDataList.clear();
+                        adapter.notifyDataSetChanged();
                         pageIndex=1;
                         loadData(pageIndex);
                         break;
@@ -480,6 +487,7 @@ public class GoodsFragment extends Fragment implements View.OnClickListener {
                     case 1:
                         sortType = 0;
                         mDataList.clear();
+                        adapter.notifyDataSetChanged();
                         pageIndex=1;
                         loadData(pageIndex);
                         break;
@@ -497,6 +505,7 @@ public class GoodsFragment extends Fragment implements View.OnClickListener {
                     case 0:
                         sortType = 1;
                         mDataList.clear();
+                        adapter.notifyDataSetChanged();
                         pageIndex=1;
                         loadData(pageIndex);
                         break;
@@ -504,6 +513,7 @@ public class GoodsFragment extends Fragment implements View.OnClickListener {
                     case 1:
                         sortType = 0;
                         mDataList.clear();
+                        adapter.notifyDataSetChanged();
                         pageIndex=1;
                         loadData(pageIndex);
                         break;
@@ -688,13 +698,12 @@ public class GoodsFragment extends Fragment implements View.OnClickListener {
                                             int size = mDataList.size();
 
                                             for (int i = 0; i < size; i++) {
-                                                if (productsIds.contains(String.valueOf(mDataList.get(i).getId()))) {
+                                                if (("," + productsIds + ",").contains("," + mDataList.get(i).getId() + ",")) {
                                                     mDataList.get(i).setIsRecommend(1);
-                                                    boolean isSelected = mDataList.get(i).getIsSelected();
-                                                    // Flips the selection of each matched row, so rows
+                                                    // Clears the selection of each matched row, so rows
                                                     // checked for a batch recommendation end up
                                                     // unchecked after it succeeds.
-                                                    mDataList.get(i).setIsSelected(!isSelected); //默认反选
+                                                    mDataList.get(i).setIsSelected(false); //默认取消选中
                                                     mIsRefreshPhoto = true;
                                                     adapter.notifyDataSetChanged();
                                                 }
@@ -714,12 +723,11 @@ public class GoodsFragment extends Fragment implements View.OnClickListener {
                                             int size = mDataList.size();
 
                                             for (int i = 0; i < size; i++) {
-                                                if (productsIds.contains(String.valueOf(mDataList.get(i).getId()))) {
+                                                if (("," + productsIds + ",").contains("," + mDataList.get(i).getId() + ",")) {
                                                     mDataList.get(i).setIsHot(1);
-                                                    boolean isSelected = mDataList.get(i).getIsSelected();
-                                                    // Same flip as for the shop manager recommendation,
+                                                    // Same as for the shop manager recommendation,
                                                     // so rows checked for the batch end up unchecked.
-                                                    mDataList.get(i).setIsSelected(!isSelected); //默认反选
+                                                    mDataList.get(i).setIsSelected(false); //默认取消选中
                                                     mIsRefreshPhoto = true;
                                                     adapter.notifyDataSetChanged();
                                                 }
@@ -830,7 +838,9 @@ public class GoodsFragment extends Fragment implements View.OnClickListener {
 
                 @Override
                 public void onMyError(VolleyError error) {
+                    pageIndex -= 1;
                     Toast.makeText(getActivity(), "networkError", Toast.LENGTH_SHORT).show();
+                    goodslist.onRefreshComplete();
                 }
             });
         }
