@@ -143,9 +143,9 @@ public class GoosDetailFragment extends Fragment implements View.OnClickListener
 
             webView_goods_content.getSettings().setJavaScriptEnabled(true);
             webView_goods_content.getSettings().setDefaultTextEncodingName("utf-8");
-            // The charset is passed in the MIME type. A null encoding argument means the HTML
-            // string is not read as base64.
-            webView_goods_content.loadData(WebSet.getHtmlContent(mgoodsDetailInfo.getContent()), "text/html; charset=UTF-8", null);
+            // The charset is passed as the encoding argument. loadDataWithBaseURL takes the HTML
+            // string as is, so characters such as '#' and '%' need no escaping.
+            webView_goods_content.loadDataWithBaseURL(null, WebSet.getHtmlContent(mgoodsDetailInfo.getContent()), "text/html", "UTF-8", null);
         }
     }
 
