@@ -180,10 +180,14 @@ public class HotgoodsFragment extends Fragment implements
 				if (t.getIsRecommend()==1){
 					holder.setVisableToView(R.id.iv_icon_recommend,View.VISIBLE);
 					holder.setResourceToImageView(R.id.iv_icon_recommend,R.mipmap.recommend_icon);
+				} else {
+					holder.setVisableToView(R.id.iv_icon_recommend,View.GONE);
 				}
 				if (t.getIsHot()==1){
 					holder.setVisableToView(R.id.iv_icon_hot,View.VISIBLE);
 					holder.setResourceToImageView(R.id.iv_icon_hot,R.mipmap.hot);
+				} else {
+					holder.setVisableToView(R.id.iv_icon_hot,View.GONE);
 				}
 				String imgUrl = t.getThumbnailStr();
 				ImageView imageView = (ImageView) holder.getView(R.id.goodsImage);
@@ -396,12 +400,14 @@ public class HotgoodsFragment extends Fragment implements
 			case 0:
 				sortType = 1;
 				mDataList.clear();
+				adapter.notifyDataSetChanged();
 				pageIndex = 1;
 				loadData(pageIndex);
 				break;
 			case 1:
 				sortType = 0;
 				mDataList.clear();
+				adapter.notifyDataSetChanged();
 				pageIndex = 1;
 				loadData(pageIndex);
 				break;
@@ -419,12 +425,14 @@ public class HotgoodsFragment extends Fragment implements
 			case 0:
 				sortType = 1;
 				mDataList.clear();
+				adapter.notifyDataSetChanged();
 				pageIndex = 1;
 				loadData(pageIndex);
 				break;
 			case 1:
 				sortType = 0;
 				mDataList.clear();
+				adapter.notifyDataSetChanged();
 				pageIndex = 1;
 				loadData(pageIndex);
 				break;
@@ -441,15 +449,17 @@ public class HotgoodsFragment extends Fragment implements
 			case 0:
 				sortType = 1;
 				mDataList.clear();
+				adapter.notifyDataSetChanged();
 				pageIndex = 1;
 				loadData(pageIndex);
 				break;
 			case 1:
 				sortType = 0;
 				image_addtime_sort.setSelected(false);
-				image_sales_sort.setSelected(false);
-				image_price_sort.setSelected(true);
+				image_sales_sort.setSelected(true);
+				image_price_sort.setSelected(false);
 				mDataList.clear();
+				adapter.notifyDataSetChanged();
 				pageIndex = 1;
 				loadData(pageIndex);
 				break;
@@ -681,7 +691,9 @@ public class HotgoodsFragment extends Fragment implements
 
 					@Override
 					public void onMyError(VolleyError error) {
+						--pageIndex;
 						Toast.makeText(getActivity(), "networkError", Toast.LENGTH_SHORT).show();
+						goodslist.onRefreshComplete();
 					}
 				});
 
