@@ -97,13 +97,14 @@ public class OffGoodsFragment extends Fragment implements View.OnClickListener {
      * 初始化popwindow的信息
      * */
     private void showPutupCheckwindow(View v, final int index) {
+        final ProductsInfo product = mDataList.get(index);
         String[] args = new String[]{"是否确认上架该商品","确定","取消"};
         PutupGoodsWindow pw = new PutupGoodsWindow(getActivity(), v, index,new PutupGoodsWindow.ResultListener(){
             @Override
             public void onchecked(int f,View p) {
-                // The row is looked up by index when the dialog is confirmed, not when it is
-                // opened.
-                mProdcuctsInfo = mDataList.get(index);
+                // The row is looked up by index when the dialog is opened, not when it is
+                // confirmed.
+                mProdcuctsInfo = product;
                 if (null != mProdcuctsInfo) {
                     operationProducts(String.valueOf(mProdcuctsInfo.getId()),1);
                 }
@@ -339,11 +340,13 @@ public class OffGoodsFragment extends Fragment implements View.OnClickListener {
                     case 0:
                         sortType = 1;
                         mDataList.clear();
+                        adapter.notifyDataSetChanged();
                         loadData(pageIndex);
                         break;
                     case 1:
                         sortType = 0;
                         mDataList.clear();
+                        adapter.notifyDataSetChanged();
                         loadData(pageIndex);
                         break;
                 }
@@ -357,13 +360,14 @@ public class OffGoodsFragment extends Fragment implements View.OnClickListener {
                 switch (sortType) {
                     case 0:
                         sortType = 1;
-                        adapter.notifyDataSetChanged();
                         mDataList.clear();
+                        adapter.notifyDataSetChanged();
                         loadData(pageIndex);
                         break;
                     case 1:
                         sortType = 0;
                         mDataList.clear();
+                        adapter.notifyDataSetChanged();
                         loadData(pageIndex);
                         break;
                 }
@@ -378,11 +382,13 @@ public class OffGoodsFragment extends Fragment implements View.OnClickListener {
                     case 0:
                         sortType = 1;
                         mDataList.clear();
+                        adapter.notifyDataSetChanged();
                         loadData(pageIndex);
                         break;
                     case 1:
                         sortType = 0;
                         mDataList.clear();
+                        adapter.notifyDataSetChanged();
                         loadData(pageIndex);
                         break;
                 }
@@ -554,6 +560,8 @@ public class OffGoodsFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onMyError(VolleyError error) {
+                pageIndex--;
+                goodslist.onRefreshComplete();
                 Toast.makeText(getActivity(), "networkError", Toast.LENGTH_SHORT).show();
             }
         });
