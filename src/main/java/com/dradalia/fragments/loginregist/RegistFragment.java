@@ -267,6 +267,7 @@ public class RegistFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onMyError(VolleyError error) {
+                Toast.makeText(getActivity(), "连接失败", Toast.LENGTH_SHORT).show();
             }
 
         });
