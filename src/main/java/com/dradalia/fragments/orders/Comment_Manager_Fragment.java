@@ -171,7 +171,9 @@ public class Comment_Manager_Fragment extends Fragment {
 							}
 							mAdapter.notifyDataSetChanged();
 						} else {
-							Toast.makeText(getActivity(), "全部加载完毕", Toast.LENGTH_SHORT).show();
+							if (getActivity() != null) {
+								Toast.makeText(getActivity(), "全部加载完毕", Toast.LENGTH_SHORT).show();
+							}
 							// An empty page means everything is loaded. If pageIndex was raised to
 							// 3 and page 3 came back empty, it returns to 2, so the next pull-up
 							// asks for page 3 again.
@@ -179,7 +181,7 @@ public class Comment_Manager_Fragment extends Fragment {
 						}
 					} else {
 						String info = jsonObject.optString("info");
-						if (info != null) {
+						if (info != null && getActivity() != null) {
 							Toast.makeText(getActivity(), info, Toast.LENGTH_SHORT).show();
 						}
 						pageIndex--;
@@ -195,7 +197,9 @@ public class Comment_Manager_Fragment extends Fragment {
 
 			@Override
 			public void onMyError(VolleyError error) {
-				Toast.makeText(getActivity(), "internetError!", Toast.LENGTH_SHORT).show();
+				if (getActivity() != null) {
+					Toast.makeText(getActivity(), "internetError!", Toast.LENGTH_SHORT).show();
+				}
 				pageIndex--;
 				if (commentList != null) {
 					commentList.onRefreshComplete();
