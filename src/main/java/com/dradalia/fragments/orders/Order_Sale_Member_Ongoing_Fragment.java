@@ -92,18 +92,23 @@ public class Order_Sale_Member_Ongoing_Fragment extends Fragment implements View
 		setText();
 		setListener();
 		// This uses the activity's fragment manager, so the list belongs to the activity rather
-		// than being a child of this fragment. The first tab's list is shown at creation.
-		addFragment(new Pending_payment_Fragment(),"pending_payment");
+		// than being a child of this fragment. The first tab's list replaces any list left in the
+		// container at creation, so lists never stack.
+		replaceFragment(new Pending_payment_Fragment(),"pending_payment");
 		return view;
 	}
 
 	/**
-	 * Every start restyles the tabs with the first one orange, whichever list is currently in the
-	 * container.
+	 * A start restyles the tabs with the first one orange when the container is empty or holds the
+	 * first tab's list.
 	 */
 	@Override
 	public void onStart() {
 		super.onStart();
+		Fragment current = getActivity().getSupportFragmentManager().findFragmentById(R.id.ongoing_fragment_container);
+		if (current != null && !(current instanceof Pending_payment_Fragment)) {
+			return;
+		}
 		pending_payment_num.setTextColor(this.getResources().getColor(R.color.colorOrange));
 		pending_payment.setTextColor(this.getResources().getColor(R.color.colorOrange));
 		to_delivery_num.setTextColor(this.getResources().getColor(R.color.text_color_333333));
