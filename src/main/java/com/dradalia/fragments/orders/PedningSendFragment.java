@@ -157,12 +157,16 @@ public class PedningSendFragment extends Fragment {
                             }
                             mAdapter.notifyDataSetChanged();
                         } else {
-                            Toast.makeText(getActivity(), "全部加载完毕", Toast.LENGTH_SHORT).show();
+                            if (getActivity() != null) {
+                                Toast.makeText(getActivity(), "全部加载完毕", Toast.LENGTH_SHORT).show();
+                            }
                             pageIndex--;
                         }
                     } else {
                         String info = jsonObject.optString("info");
-                        Toast.makeText(getActivity(), info, Toast.LENGTH_SHORT).show();
+                        if (getActivity() != null) {
+                            Toast.makeText(getActivity(), info, Toast.LENGTH_SHORT).show();
+                        }
                         pageIndex--;
                     }
                 } catch (JSONException e) {
@@ -177,7 +181,11 @@ public class PedningSendFragment extends Fragment {
 
             @Override
             public void onMyError(VolleyError error) {
-                Toast.makeText(getActivity(), "InterNetError", Toast.LENGTH_SHORT).show();
+                if (getActivity() != null) {
+                    Toast.makeText(getActivity(), "InterNetError", Toast.LENGTH_SHORT).show();
+                }
+                pageIndex--;
+                send_receive_listView.onRefreshComplete();
             }
         });
 
