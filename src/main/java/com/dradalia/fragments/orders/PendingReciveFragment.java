@@ -261,6 +261,8 @@ public class PendingReciveFragment extends Fragment  {
 				@Override
 				public void onMyError(VolleyError error) {
 					Toast.makeText(getActivity(), "InterNetError", Toast.LENGTH_SHORT).show();
+					pageIndex--;
+					send_receive_listView.onRefreshComplete();
 				}
 			});
 		}
@@ -306,7 +308,7 @@ public class PendingReciveFragment extends Fragment  {
 
 				@Override
 				public void onMyError(VolleyError error) {
-
+					Toast.makeText(getActivity(), "InterNetError", Toast.LENGTH_SHORT).show();
 				}
 			});
 		}
