@@ -110,6 +110,7 @@ public class Pending_payment_Fragment extends Fragment {
         // list is also reloaded when returning from ChangePriceActivity.
         mIdsList.clear();
         mDataList.clear();
+        mAdapter.notifyDataSetChanged();
         pageIndex = 1;
         loadData(pageIndex);
     }
@@ -229,6 +230,8 @@ public class Pending_payment_Fragment extends Fragment {
             @Override
             public void onMyError(VolleyError error) {
                 Toast.makeText(getActivity(), "InterNetError", Toast.LENGTH_SHORT).show();
+                pageIndex--;
+                pending_payment_Fragment_listView.onRefreshComplete();
             }
         });
     }
