@@ -206,7 +206,8 @@ public class StockUpPendingReceiveFragment extends Fragment {
 
                 @Override
                 public void onMyError(VolleyError error) {
-
+                    pageIndex--;
+                    send_receive_listView.onRefreshComplete();
                 }
             });
         }
@@ -237,6 +238,7 @@ public class StockUpPendingReceiveFragment extends Fragment {
                             // Clearing first keeps rows from later pages from staying beside the
                             // freshly loaded page 1.
                             mDataList.clear();
+                            mAdapter.notifyDataSetChanged();
                             pageIndex = 1;
                             loadData(pageIndex);
                             Toast.makeText(getActivity(), "确认收货成功", Toast.LENGTH_SHORT).show();
