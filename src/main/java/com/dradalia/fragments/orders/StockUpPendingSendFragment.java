@@ -171,6 +171,8 @@ public class StockUpPendingSendFragment extends Fragment {
                 @Override
                 public void onMyError(VolleyError error) {
                     Toast.makeText(getActivity(), "interNetError", Toast.LENGTH_SHORT).show();
+                    pageIndex--;
+                    pendingpaymentOrderlist.onRefreshComplete();
                 }
             });
         }
