@@ -238,6 +238,7 @@ public class StockupAllOrdersFragment extends Fragment {
                 }
                 @Override
                 public void onMyError(VolleyError error) {
+                    pageIndex--;
                     // stop the refresh indicator so it does not spin forever
                     ordersList.onRefreshComplete();
                 }
