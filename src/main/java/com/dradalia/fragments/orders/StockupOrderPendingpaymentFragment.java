@@ -246,6 +246,7 @@ public class StockupOrderPendingpaymentFragment extends Fragment{
                 @Override
                 public void onMyError(VolleyError error) {
                     // stop the refresh indicator so it does not spin forever
+                    pageIndex--;
                     pendingpaymentOrderlist.onRefreshComplete();
                 }
             });
