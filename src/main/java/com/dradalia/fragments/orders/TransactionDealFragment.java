@@ -208,6 +208,7 @@ public class TransactionDealFragment extends Fragment {
             @Override
             public void onMyError(VolleyError error) {
                 Toast.makeText(getActivity(),"InterNetError",Toast.LENGTH_SHORT).show();
+                pageIndex--;
                 transactionDealList.onRefreshComplete();
             }
         });
