@@ -185,6 +185,9 @@ public class RecommendFragment extends Fragment {
             @Override
             public void onMySuccess(String result) {
                 Log.d("tag", "onResponse: " + result);
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     boolean state = jsonObject.optBoolean("success");
@@ -232,6 +235,9 @@ public class RecommendFragment extends Fragment {
 
             @Override
             public void onMyError(VolleyError error) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "NetWorkError", Toast.LENGTH_SHORT).show();
                 pageIndex--;
                 recommend_list.onRefreshComplete();
