@@ -139,7 +139,7 @@ public class StoreTest {
         int nuts = texts.indexOf("每日坚果") > texts.indexOf("乌龙茶") ? 3 : 2;
         app.click("putonsale_line@" + nuts).click("check_btn");
         assertEquals("商品上架成功", app.lastToast());
-        app.click("checkimage@1").click("onekey_on");   // 薰衣草洗衣液, among goods already on sale
+        app.click("checkimage@0").click("checkimage@1").click("onekey_on");   // 薰衣草洗衣液, after a good already on sale
         assertEquals("商品上架成功", app.lastToast());
         assertEquals(4, StoreRoutes.stored("merchantGoods").stream().filter(s -> Integer.valueOf(1).equals(s.get("onsale"))).count());
         app.click("putonsale_line@0");

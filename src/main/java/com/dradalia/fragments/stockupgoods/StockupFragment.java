@@ -37,6 +37,7 @@ import com.dradalia.util.network.VolleyRequest;
 
 import java.text.NumberFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
@@ -309,18 +310,18 @@ public class StockupFragment extends Fragment implements View.OnClickListener {
             //批量上架
             case R.id.onekey_on:{
                 String recomndIds = "";
-                // Scans mDataList in display order. A break here leaves the loop at once, but ids
-                // collected before that point are still submitted.
+                // Scans mDataList in display order. A selected item already on sale or out of stock
+                // is skipped; the other selected ids are still submitted.
                 if (mDataList != null) {
                     for (ProductsInfo productsInfo : mDataList) {
                         if(productsInfo.getIsSelected() && productsInfo.getOnsale() == 1){
                             Toast.makeText(getActivity(),"该商品已上架",Toast.LENGTH_SHORT).show();
-                            break;
+                            continue;
                         }
                         if(productsInfo.getIsSelected()){
                             if(productsInfo.getFactoryQuantity() == 0){
                                 Toast.makeText(getActivity(),"商品库存不足",Toast.LENGTH_SHORT).show();
-                                break;
+                                continue;
                             }
                         }
                         if(productsInfo.getOnsale() == 0){
@@ -359,12 +360,14 @@ public class StockupFragment extends Fragment implements View.OnClickListener {
                     case 0:
                         sortType = 1;
                         mDataList.clear();
+                        adapter.notifyDataSetChanged();
                         pageIndex = 1;
                         loadData(pageIndex);
                         break;
                     case 1:
                         sortType = 0;
                         mDataList.clear();
+                        adapter.notifyDataSetChanged();
                         pageIndex = 1;
                         loadData(pageIndex);
                         break;
@@ -384,12 +387,14 @@ public class StockupFragment extends Fragment implements View.OnClickListener {
                     case 0:
                         sortType = 1;
                         mDataList.clear();
+                        adapter.notifyDataSetChanged();
                         pageIndex = 1;
                         loadData(pageIndex);
                         break;
                     case 1:
                         sortType = 0;
                         mDataList.clear();
+                        adapter.notifyDataSetChanged();
                         pageIndex = 1;
                         loadData(pageIndex);
                         break;
@@ -407,12 +412,14 @@ public class StockupFragment extends Fragment implements View.OnClickListener {
                     case 0:
                         sortType = 1;
                         mDataList.clear();
+                        adapter.notifyDataSetChanged();
                         pageIndex = 1;
                         loadData(pageIndex);
                         break;
                     case 1:
                         sortType = 0;
                         mDataList.clear();
+                        adapter.notifyDataSetChanged();
                         pageIndex = 1;
                         loadData(pageIndex);
                         break;
@@ -482,10 +489,9 @@ public class StockupFragment extends Fragment implements View.OnClickListener {
                                         for (int i = 0; i < size; i++) {
                                             // Matching rows are marked on sale, so they render as
                                             // "已上架" and later put-up clicks on them are rejected.
-                                            // Their checkbox state is inverted.
-                                            if (productsIds.contains(String.valueOf(mDataList.get(i).getId()))) {
-                                                boolean isSelected = mDataList.get(i).getIsSelected();
-                                                mDataList.get(i).setIsSelected(!isSelected);
+                                            // Their checkbox is cleared.
+                                            if (Arrays.asList(productsIds.split(",")).contains(String.valueOf(mDataList.get(i).getId()))) {
+                                                mDataList.get(i).setIsSelected(false);
                                                 mIsRefreshPhoto = false;
                                                 mDataList.get(i).setOnsale(1);
                                                 adapter.notifyDataSetChanged();
@@ -596,6 +602,8 @@ public class StockupFragment extends Fragment implements View.OnClickListener {
             @Override
             public void onMyError(VolleyError error) {
                 Toast.makeText(getActivity(), "networkError", Toast.LENGTH_SHORT).show();
+                pageIndex--;
+                goodslist.onRefreshComplete();
             }
         });
     }
