@@ -46,6 +46,7 @@ public class AddVipGroupPopupWindow extends PopupWindow implements View.OnClickL
     }
 
     private void setupView() {
+        View anchor = mView;
         // 绑定布局
         mView = LayoutInflater.from(mContext).inflate(R.layout.vip_group_add_window, null);
         this.setContentView(mView);// 设置View
@@ -54,7 +55,7 @@ public class AddVipGroupPopupWindow extends PopupWindow implements View.OnClickL
         edit_group_name = mView.findViewById(R.id.edit_group_name);
         btn_positive.setOnClickListener(this);
         btn_cancel.setOnClickListener(this);
-        showAtLocation(mView, Gravity.BOTTOM, 0, 0);
+        showAtLocation(anchor, Gravity.BOTTOM, 0, 0);
     }
 
     @Override
