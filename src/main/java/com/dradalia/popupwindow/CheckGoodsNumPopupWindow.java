@@ -25,6 +25,7 @@ import com.dradalia.util.network.VolleyRequest;
 import com.dradalia.views.NumberSelectView;
 
 import java.text.NumberFormat;
+import java.text.ParsePosition;
 import java.util.HashMap;
 
 import org.json.JSONException;
@@ -156,9 +157,12 @@ public class CheckGoodsNumPopupWindow extends PopupWindow implements NumberSelec
             // Drops the leading "￥" added in initView.
             price = price.substring(1, price.length());
         }
-        double perGoodsPrice = Double.parseDouble(price);
+        NumberFormat nf = NumberFormat.getInstance();
+        nf.setMaximumFractionDigits(2);
+        nf.setGroupingUsed(false);
+        double perGoodsPrice = nf.parse(price, new ParsePosition(0)).doubleValue();
         double total = number * perGoodsPrice;
-        totalprice.setText("共" + number + "件" + "￥" + total);
+        totalprice.setText("共" + number + "件" + "￥" + nf.format(total));
     }
 
     @Override
