@@ -73,7 +73,7 @@ public class DelayPopupWindow extends PopupWindow implements View.OnClickListene
         this.setFocusable(true);
         this.setAnimationStyle(R.style.AnimationFade1);
         setupView();
-        showAtLocation(mView, Gravity.BOTTOM, 0, 0);
+        showAtLocation(view, Gravity.BOTTOM, 0, 0);
     }
 
     public void setOnResultListener(ResultListener mResulistener) {
