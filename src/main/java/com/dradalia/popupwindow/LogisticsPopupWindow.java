@@ -1,5 +1,6 @@
 package com.dradalia.popupwindow;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -62,9 +63,9 @@ public class LogisticsPopupWindow extends PopupWindow implements View.OnClickLis
         setContentView(mView);
         initView();
         setListener();
-        // Callers never call show themselves. The popup anchors to its own inflated view at the
-        // bottom with no offset.
-        showAtLocation(mView, Gravity.BOTTOM, 0, 0);
+        // Callers never call show themselves. The popup anchors to the hosting activity's window
+        // at the bottom with no offset.
+        showAtLocation(((Activity) mContext).getWindow().getDecorView(), Gravity.BOTTOM, 0, 0);
     }
 
     private void initView() {
