@@ -78,7 +78,7 @@ public class PaymentPopupWindow extends PopupWindow implements View.OnClickListe
         super(context);
         this.mContext = context;
         this.mView = view;
-        this.mTime = time * 1000;
+        this.mTime = time;
         this.str = str;
         this.orderId = orderId;
         setWidth(ViewGroup.LayoutParams.FILL_PARENT);
