@@ -1,5 +1,6 @@
 package com.dradalia.popupwindow;
 
+import android.app.Activity;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -28,7 +29,7 @@ public class PutupGoodsWindow extends PopupWindow implements View.OnClickListene
 	}
 
 	/**
-	 * This variant shows itself immediately, anchored to its inflated layout. mposition stays 0
+	 * This variant shows itself immediately, anchored to the hosting activity's window. mposition stays 0
 	 * here.
 	 */
 	public PutupGoodsWindow(Context mContext, String[] texts,
@@ -45,7 +46,8 @@ public class PutupGoodsWindow extends PopupWindow implements View.OnClickListene
 				R.color.transparent));
 		this.setAnimationStyle(R.style.AnimationFade1);
 		setupView();
-		this.showAtLocation(mView, Gravity.BOTTOM, 0, 0);
+		this.showAtLocation(((Activity) mContext).getWindow().getDecorView(),
+				Gravity.BOTTOM, 0, 0);
 	}
 
 	/**
