@@ -56,10 +56,10 @@ public class SendTypePopupWindow extends PopupWindow implements View.OnClickList
     }
 
     private void setupView() {
-        // Replaces the view passed to the constructor, so the popup is anchored to its own layout.
-        mView = LayoutInflater.from(mContext).inflate(R.layout.send_type_popup, null);
-        setContentView(mView);
-        initview(mView);
+        // Inflates the popup's own layout; the view passed to the constructor stays the anchor.
+        View contentView = LayoutInflater.from(mContext).inflate(R.layout.send_type_popup, null);
+        setContentView(contentView);
+        initview(contentView);
     }
 
     /**
