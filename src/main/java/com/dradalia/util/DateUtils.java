@@ -337,7 +337,7 @@ public class DateUtils {
 					// Text that does not parse with the chosen pattern falls back to the current
 					// time.
 					Date date = showTime ? DateUtils.StringToDate(
-							input.getText().toString(), "yyyy-MM-dd HH:mm:ss")
+							input.getText().toString(), "yyyy-MM-dd HH:mm")
 							: DateUtils.StringToDate(input.getText()
 							.toString(), "yyyy-MM-dd");
 					if (date == null) cal.setTimeInMillis(System.currentTimeMillis());
@@ -362,7 +362,7 @@ public class DateUtils {
 					timePicker.setIs24HourView(true);
 					timePicker.setCurrentHour(cal
 							.get(Calendar.HOUR_OF_DAY));
-					timePicker.setCurrentMinute(12);
+					timePicker.setCurrentMinute(cal.get(Calendar.MINUTE));
 					timePicker.setVisibility(View.VISIBLE);
 				} else {
 					tv_time_picker.setVisibility(View.GONE);
@@ -418,7 +418,7 @@ public class DateUtils {
 				Calendar cal = Calendar.getInstance();
 				if (!TextUtils.isEmpty(input.getText().toString())) {
 					Date date = showTime ? DateUtils.StringToDate(
-							input.getText().toString(), "yyyy-MM-dd HH:mm:ss")
+							input.getText().toString(), "yyyy-MM-dd HH:mm")
 							: DateUtils.StringToDate(input.getText()
 							.toString(), "yyyy-MM-dd");
 					if (date == null) cal.setTimeInMillis(System.currentTimeMillis());
@@ -441,7 +441,7 @@ public class DateUtils {
 					timePicker.setIs24HourView(true);
 					timePicker.setCurrentHour(cal
 							.get(Calendar.HOUR_OF_DAY));
-					timePicker.setCurrentMinute(12);
+					timePicker.setCurrentMinute(cal.get(Calendar.MINUTE));
 					timePicker.setVisibility(View.VISIBLE);
 				} else {
 					tv_time_picker.setVisibility(View.GONE);
