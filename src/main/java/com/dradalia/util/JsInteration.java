@@ -126,7 +126,12 @@ public class JsInteration {
 
     @JavascriptInterface
     public static void getValue() {
-        view.loadUrl("javascript:getValue()");
+        view.post(new Runnable() {
+            @Override
+            public void run() {
+                view.loadUrl("javascript:getValue()");
+            }
+        });
     }
 
 
