@@ -12,7 +12,9 @@ public class PinyinComparator implements Comparator<VipInfo> {
 	public int compare(VipInfo o1, VipInfo o2) {
 		int result = 1;;
 		if (o1.getSortLetters() != null && o2.getSortLetters() != null) {
-			if (o1.getSortLetters().equals("@")
+			if (o1.getSortLetters().equals(o2.getSortLetters())) {
+				result = 0;
+			} else if (o1.getSortLetters().equals("@")
 					|| o2.getSortLetters().equals("#")) {
 				result = -1;
 			} else if (o1.getSortLetters().equals("#")
@@ -21,6 +23,8 @@ public class PinyinComparator implements Comparator<VipInfo> {
 			} else {
 				result = o1.getSortLetters().compareTo(o2.getSortLetters());
 			}
+		} else {
+			result = Boolean.compare(o1.getSortLetters() == null, o2.getSortLetters() == null);
 		}
 		return result;
 	}
