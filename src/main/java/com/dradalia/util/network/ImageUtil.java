@@ -31,8 +31,9 @@ public class ImageUtil {
          最终定义出一个控件显示图片的原图。提供图片不存在时的占位图。提供图片加载错误时的错误图
          */
         ImageLoader.ImageListener imageListener = imageLoader.getImageListener(mImageView,R.mipmap.basephotos, R.mipmap.basephotos);
-        // A null URL or one without "http" is never requested. The view keeps whatever image it
-        // already had, because the placeholder is only applied once get() runs.
+        // A null URL or one without "http" is never requested. The view shows the placeholder
+        // instead.
+        mImageView.setImageResource(R.mipmap.basephotos);
         if(imageUrl==null){
             //如果URL不存在，就什么都不干，默认下载失败
         }else if (imageUrl.contains("http")) {
