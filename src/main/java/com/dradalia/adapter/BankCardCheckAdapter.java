@@ -41,8 +41,7 @@ public class BankCardCheckAdapter extends BaseAdapter {
 
 	@Override
 	public View getView(int position, View convertView, ViewGroup parent) {
-		// A new row every time: BankCardItemView.setData leaves the old number in place for short
-		// card numbers, so a recycled row could show another card's number.
+		// A new row every time.
 		BankCardItemView itemView = new BankCardItemView(mContext);
 		BankCardInfo bankCardInfo = mList.get(position);
 		itemView.setData(bankCardInfo);

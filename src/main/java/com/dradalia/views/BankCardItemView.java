@@ -92,10 +92,12 @@ public class BankCardItemView extends LinearLayout implements Checkable{
 			Log.e("====","-----"+bankCardInfo.getDeposit());
 			bank_card_username_text.setText(bankCardInfo.getBankAccount());
 			String bankcardnum = bankCardInfo.getNumber();
+			bank_icon.setImageDrawable(null);
+			bank_card_num_text.setText("");
 			if (bankcardnum != null && bankcardnum.length() > 0) {
 				// Only numbers longer than 8 characters are masked. For example,
 				// "6222020200001234" shows as "**** **** ****1234". A shorter number leaves the
-				// previous text in place.
+				// text empty.
 				if (bankcardnum.length() > 8) {
 					String four = bankcardnum.substring(bankcardnum.length() - 4, bankcardnum.length());
 					String mdfour = "**** **** ****";
