@@ -251,7 +251,8 @@ public class LuckyDrawActivity extends AppCompatActivity implements View.OnClick
 
             @Override
             public void onMyError(VolleyError error) {
-
+                pageNo--;
+                bulletin_list.onRefreshComplete();
             }
         });
     }

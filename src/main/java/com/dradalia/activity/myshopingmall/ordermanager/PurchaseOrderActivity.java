@@ -412,7 +412,8 @@ public class PurchaseOrderActivity extends BaseActivity implements View.OnClickL
 
                         @Override
                         public void onMyError(VolleyError error) {
-
+                            pageIndex--;
+                            send_receive_listView.onRefreshComplete();
                         }
                     });
         }

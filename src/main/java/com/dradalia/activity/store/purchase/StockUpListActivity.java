@@ -433,8 +433,8 @@ public class StockUpListActivity extends BaseActivity implements View.OnClickLis
 				
 				@Override
 				public void onMyError(VolleyError error) {
-					
-					
+					pageIndex--;
+					stock_list.onRefreshComplete();
 				}
 
 			});
