@@ -134,7 +134,7 @@ public class SetPayPwdActivity extends AppCompatActivity implements View.OnClick
     public void onDestroy() {
         super.onDestroy();
         if (mTimer != null) {
-            mTimer.onFinish();
+            mTimer.cancel();
             mTimer = null;
         }
     }

@@ -67,7 +67,7 @@ public class EditPhoneNumActivity extends BaseActivity implements View.OnClickLi
     protected void onDestroy() {
         super.onDestroy();
         if (mTimer != null) {
-            mTimer.onFinish();
+            mTimer.cancel();
             mTimer = null;
         }
     }
