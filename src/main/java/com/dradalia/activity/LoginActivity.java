@@ -24,7 +24,7 @@ public class LoginActivity extends BaseActivity {
     /**
      * Static, so it is shared by all instances and replaced each time initView runs.
      */
-    static FragmentAdapter adapter;
+    FragmentAdapter adapter;
     private LinearLayout line_head_line;
 
     @Override
