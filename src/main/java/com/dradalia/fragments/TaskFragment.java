@@ -222,6 +222,9 @@ public class TaskFragment extends Fragment {
 
                 @Override
                 public void onMySuccess(String result) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         boolean state = jsonObject.getBoolean("success");

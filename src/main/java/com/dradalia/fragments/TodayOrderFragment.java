@@ -118,6 +118,9 @@ public class TodayOrderFragment extends Fragment {
             VolleyRequest.RequestPost(getActivity(), url, "todayOrder", map, new VolleyInterface() {
                 @Override
                 public void onMySuccess(String result) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         boolean state = jsonObject.optBoolean("success");

@@ -127,6 +127,9 @@ public class VisitorFragment extends Fragment {
             VolleyRequest.RequestPost(getActivity(), url, "todayVisitor", map, new VolleyInterface() {
                 @Override
                 public void onMySuccess(String result) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         boolean state = jsonObject.optBoolean("success");

@@ -236,6 +236,9 @@ public class MerchantNoteFragment extends Fragment {
         VolleyRequest.RequestPost(getContext(), url, "merchantNoteList", map, new VolleyInterface() {
             @Override
             public void onMySuccess(String result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     boolean state = jsonObject.optBoolean("success");
@@ -269,6 +272,9 @@ public class MerchantNoteFragment extends Fragment {
 
             @Override
             public void onMyError(VolleyError error) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "NetWorkError", Toast.LENGTH_SHORT).show();
                 pageIndex--;
                 note_list.onRefreshComplete();
@@ -296,6 +302,9 @@ public class MerchantNoteFragment extends Fragment {
         VolleyRequest.RequestPost(getContext(), url, "deleteMerchantNote", map, new VolleyInterface() {
             @Override
             public void onMySuccess(String result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     boolean state = jsonObject.optBoolean("success");
@@ -315,6 +324,9 @@ public class MerchantNoteFragment extends Fragment {
 
             @Override
             public void onMyError(VolleyError error) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "NetWorkError", Toast.LENGTH_SHORT).show();
             }
         });

@@ -575,6 +575,9 @@ public class GoodsFragment extends Fragment implements View.OnClickListener {
             VolleyRequest.RequestPost(getActivity(), url, "deleteProducts", map, new VolleyInterface() {
                 @Override
                 public void onMySuccess(String result) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         boolean state = jsonObject.optBoolean("success");
@@ -597,6 +600,9 @@ public class GoodsFragment extends Fragment implements View.OnClickListener {
 
                 @Override
                 public void onMyError(VolleyError error) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), "networkError", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -622,6 +628,9 @@ public class GoodsFragment extends Fragment implements View.OnClickListener {
             VolleyRequest.RequestPost(getActivity(), url, "operationProducts", map, new VolleyInterface() {
                 @Override
                 public void onMySuccess(String result) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         boolean isOk = jsonObject.optBoolean("success");
@@ -683,6 +692,9 @@ public class GoodsFragment extends Fragment implements View.OnClickListener {
             VolleyRequest.RequestPost(getActivity(), url, "recommendProducts", map, new VolleyInterface() {
                 @Override
                 public void onMySuccess(String result) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         boolean state = jsonObject.optBoolean("success");
@@ -747,6 +759,9 @@ public class GoodsFragment extends Fragment implements View.OnClickListener {
 
                 @Override
                 public void onMyError(VolleyError error) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), "NetError", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -782,6 +797,9 @@ public class GoodsFragment extends Fragment implements View.OnClickListener {
             VolleyRequest.RequestPost(getActivity(), url, "merchantProductsList", map, new VolleyInterface() {
                 @Override
                 public void onMySuccess(String result) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         boolean state = jsonObject.optBoolean("success");
@@ -838,6 +856,9 @@ public class GoodsFragment extends Fragment implements View.OnClickListener {
 
                 @Override
                 public void onMyError(VolleyError error) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     pageIndex -= 1;
                     Toast.makeText(getActivity(), "networkError", Toast.LENGTH_SHORT).show();
                     goodslist.onRefreshComplete();

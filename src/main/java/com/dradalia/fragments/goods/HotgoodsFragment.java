@@ -488,6 +488,9 @@ public class HotgoodsFragment extends Fragment implements
 
 						@Override
 						public void onMySuccess(String result) {
+							if (getActivity() == null) {
+								return;
+							}
 							try {
 								JSONObject jsonObject = new JSONObject(result);
 								boolean isOk = jsonObject.optBoolean("success");
@@ -541,6 +544,9 @@ public class HotgoodsFragment extends Fragment implements
 			VolleyRequest.RequestPost(getActivity(), url, "recommendProducts", map, new VolleyInterface() {
 				@Override
 				public void onMySuccess(String result) {
+					if (getActivity() == null) {
+						return;
+					}
 					try {
 						JSONObject jsonObject=new JSONObject(result);
 						boolean state = jsonObject.optBoolean("success");
@@ -571,6 +577,9 @@ public class HotgoodsFragment extends Fragment implements
 				}
 				@Override
 				public void onMyError(VolleyError error) {
+					if (getActivity() == null) {
+						return;
+					}
 					Toast.makeText(getActivity(),"NetError",Toast.LENGTH_SHORT).show();
 				}
 			});
@@ -593,6 +602,9 @@ public class HotgoodsFragment extends Fragment implements
 			VolleyRequest.RequestPost(getActivity(), url, "setWeightProducts", map, new VolleyInterface() {
 				@Override
 				public void onMySuccess(String result) {
+					if (getActivity() == null) {
+						return;
+					}
 					try {
 						JSONObject jsonObject=new JSONObject(result);
 						boolean isOk=jsonObject.optBoolean("success");
@@ -608,6 +620,9 @@ public class HotgoodsFragment extends Fragment implements
 				}
 				@Override
 				public void onMyError(VolleyError error) {
+					if (getActivity() == null) {
+						return;
+					}
 					Toast.makeText(getActivity(), "networkError", Toast.LENGTH_SHORT).show();
 				}
 			});
@@ -643,6 +658,9 @@ public class HotgoodsFragment extends Fragment implements
 				new VolleyInterface() {
 					@Override
 					public void onMySuccess(String result) {
+						if (getActivity() == null) {
+							return;
+						}
 						try {
 							JSONObject jsonObject = new JSONObject(result);
 							boolean state = jsonObject.optBoolean("success");
@@ -691,6 +709,9 @@ public class HotgoodsFragment extends Fragment implements
 
 					@Override
 					public void onMyError(VolleyError error) {
+						if (getActivity() == null) {
+							return;
+						}
 						--pageIndex;
 						Toast.makeText(getActivity(), "networkError", Toast.LENGTH_SHORT).show();
 						goodslist.onRefreshComplete();

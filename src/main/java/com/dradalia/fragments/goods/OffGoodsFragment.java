@@ -412,6 +412,9 @@ public class OffGoodsFragment extends Fragment implements View.OnClickListener {
             VolleyRequest.RequestPost(getActivity(), url, "deleteProducts", map, new VolleyInterface() {
                 @Override
                 public void onMySuccess(String result) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(result);
@@ -435,6 +438,9 @@ public class OffGoodsFragment extends Fragment implements View.OnClickListener {
 
                 @Override
                 public void onMyError(VolleyError error) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), "networkError", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -458,6 +464,9 @@ public class OffGoodsFragment extends Fragment implements View.OnClickListener {
             VolleyRequest.RequestPost(getActivity(), url, "operationProducts", map, new VolleyInterface() {
                 @Override
                 public void onMySuccess(String result) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     JSONObject jsonObject = null;
                     try {
                         jsonObject = new JSONObject(result);
@@ -488,6 +497,9 @@ public class OffGoodsFragment extends Fragment implements View.OnClickListener {
 
                 @Override
                 public void onMyError(VolleyError error) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), "networkError", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -512,6 +524,9 @@ public class OffGoodsFragment extends Fragment implements View.OnClickListener {
         VolleyRequest.RequestPost(getActivity(), url, "merchantProductsList", map, new VolleyInterface() {
             @Override
             public void onMySuccess(String result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     boolean state = jsonObject.optBoolean("success");
@@ -560,6 +575,9 @@ public class OffGoodsFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onMyError(VolleyError error) {
+                if (getActivity() == null) {
+                    return;
+                }
                 pageIndex--;
                 goodslist.onRefreshComplete();
                 Toast.makeText(getActivity(), "networkError", Toast.LENGTH_SHORT).show();

@@ -239,6 +239,9 @@ public class Order_Sale_Member_Ongoing_Fragment extends Fragment implements View
 			VolleyRequest.RequestPost(getActivity(), url, "getSaleOrderCount", map, new VolleyInterface() {
 				@Override
 				public void onMySuccess(String result) {
+					if (getActivity() == null) {
+						return;
+					}
 					Log.d("+++", "onMySuccess: " + result);
 					try {
 						JSONObject jsonObject = new JSONObject(result);
@@ -273,6 +276,9 @@ public class Order_Sale_Member_Ongoing_Fragment extends Fragment implements View
 
 				@Override
 				public void onMyError(VolleyError error) {
+					if (getActivity() == null) {
+						return;
+					}
 					// A network failure only shows a toast, and the counts keep whatever they
 					// showed before.
 					Toast.makeText(getActivity(), "interNetError!", Toast.LENGTH_SHORT).show();

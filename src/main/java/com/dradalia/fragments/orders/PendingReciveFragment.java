@@ -220,6 +220,9 @@ public class PendingReciveFragment extends Fragment  {
 
 				@Override
 				public void onMySuccess(String result) {
+					if (getActivity() == null) {
+						return;
+					}
 					try {
 						JSONObject jsonObject = new JSONObject(result);//String 转换为JsONObject
 						boolean state = jsonObject.optBoolean("success");
@@ -260,6 +263,9 @@ public class PendingReciveFragment extends Fragment  {
 				}
 				@Override
 				public void onMyError(VolleyError error) {
+					if (getActivity() == null) {
+						return;
+					}
 					Toast.makeText(getActivity(), "InterNetError", Toast.LENGTH_SHORT).show();
 					pageIndex--;
 					send_receive_listView.onRefreshComplete();
@@ -290,6 +296,9 @@ public class PendingReciveFragment extends Fragment  {
 
 				@Override
 				public void onMySuccess(String result) {
+					if (getActivity() == null) {
+						return;
+					}
 					try {
 						JSONObject jsonObject = new JSONObject(result);//String 转换为JsONObject
 						boolean state = jsonObject.optBoolean("success");
@@ -308,6 +317,9 @@ public class PendingReciveFragment extends Fragment  {
 
 				@Override
 				public void onMyError(VolleyError error) {
+					if (getActivity() == null) {
+						return;
+					}
 					Toast.makeText(getActivity(), "InterNetError", Toast.LENGTH_SHORT).show();
 				}
 			});

@@ -191,6 +191,9 @@ public class Pending_payment_Fragment extends Fragment {
         VolleyRequest.RequestPost(getActivity(), url, "orderlist", map, new VolleyInterface() {
             @Override
             public void onMySuccess(String result) {
+                if (getActivity() == null) {
+                    return;
+                }
                 try {
                     JSONObject jsonObject = new JSONObject(result);
                     boolean state = jsonObject.optBoolean("success");
@@ -229,6 +232,9 @@ public class Pending_payment_Fragment extends Fragment {
 
             @Override
             public void onMyError(VolleyError error) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "InterNetError", Toast.LENGTH_SHORT).show();
                 pageIndex--;
                 pending_payment_Fragment_listView.onRefreshComplete();

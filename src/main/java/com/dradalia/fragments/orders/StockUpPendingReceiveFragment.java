@@ -164,6 +164,9 @@ public class StockUpPendingReceiveFragment extends Fragment {
 
                 @Override
                 public void onMySuccess(String result) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         boolean state = jsonObject.optBoolean("success");
@@ -231,6 +234,9 @@ public class StockUpPendingReceiveFragment extends Fragment {
 
                 @Override
                 public void onMySuccess(String result) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         boolean state = jsonObject.optBoolean("success");
@@ -253,6 +259,9 @@ public class StockUpPendingReceiveFragment extends Fragment {
 
                 @Override
                 public void onMyError(VolleyError error) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), "interNetError", Toast.LENGTH_SHORT).show();
                 }
             });

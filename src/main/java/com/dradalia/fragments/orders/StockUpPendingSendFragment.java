@@ -128,6 +128,9 @@ public class StockUpPendingSendFragment extends Fragment {
 
                 @Override
                 public void onMySuccess(String result) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         boolean state = jsonObject.optBoolean("success");
@@ -170,6 +173,9 @@ public class StockUpPendingSendFragment extends Fragment {
 
                 @Override
                 public void onMyError(VolleyError error) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), "interNetError", Toast.LENGTH_SHORT).show();
                     pageIndex--;
                     pendingpaymentOrderlist.onRefreshComplete();

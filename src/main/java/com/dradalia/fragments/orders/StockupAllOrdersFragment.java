@@ -194,6 +194,9 @@ public class StockupAllOrdersFragment extends Fragment {
             VolleyRequest.RequestPost(getActivity(), url, "purchaseOrderList", map, new VolleyInterface() {
                 @Override
                 public void onMySuccess(String result) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         // optBoolean yields false when "success" is absent, so a malformed reply
@@ -262,6 +265,9 @@ public class StockupAllOrdersFragment extends Fragment {
             VolleyRequest.RequestPost(getActivity(), url, "closeOrder", map, new VolleyInterface() {
                 @Override
                 public void onMySuccess(String result) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         boolean state = jsonObject.optBoolean("success");
@@ -285,6 +291,9 @@ public class StockupAllOrdersFragment extends Fragment {
                 }
                 @Override
                 public void onMyError(VolleyError error) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), "interNetError", Toast.LENGTH_SHORT).show();
                 }
             });

@@ -199,6 +199,9 @@ public class StockupOrderPendingpaymentFragment extends Fragment{
             VolleyRequest.RequestPost(getActivity(), url, "purchaseOrderList", map, new VolleyInterface() {
                 @Override
                 public void onMySuccess(String result) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         // optBoolean yields false when "success" is absent, so a malformed reply
@@ -270,6 +273,9 @@ public class StockupOrderPendingpaymentFragment extends Fragment{
             VolleyRequest.RequestPost(getActivity(), url, "closeOrder", map, new VolleyInterface() {
                 @Override
                 public void onMySuccess(String result) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         boolean state = jsonObject.optBoolean("success");
@@ -293,6 +299,9 @@ public class StockupOrderPendingpaymentFragment extends Fragment{
                 }
                 @Override
                 public void onMyError(VolleyError error) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), "interNetError", Toast.LENGTH_SHORT).show();
                 }
             });

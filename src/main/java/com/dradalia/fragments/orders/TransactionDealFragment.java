@@ -160,6 +160,9 @@ public class TransactionDealFragment extends Fragment {
         VolleyRequest.RequestPost(getActivity(), url, "orderlist", map, new VolleyInterface() {
             @Override
             public void onMySuccess(String result) {
+                if (getActivity() == null) {
+                    return;
+                }
 
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -207,6 +210,9 @@ public class TransactionDealFragment extends Fragment {
 
             @Override
             public void onMyError(VolleyError error) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(),"InterNetError",Toast.LENGTH_SHORT).show();
                 pageIndex--;
                 transactionDealList.onRefreshComplete();

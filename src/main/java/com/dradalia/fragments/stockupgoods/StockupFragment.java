@@ -472,6 +472,9 @@ public class StockupFragment extends Fragment implements View.OnClickListener {
             VolleyRequest.RequestPost(getActivity(), url, "operationProducts", map, new VolleyInterface() {
                 @Override
                 public void onMySuccess(String result) {
+                    if (getActivity() == null) {
+                        return;
+                    }
 
                     try {
                         JSONObject jsonObject = new JSONObject(result);
@@ -513,6 +516,9 @@ public class StockupFragment extends Fragment implements View.OnClickListener {
 
                 @Override
                 public void onMyError(VolleyError error) {
+                    if (getActivity() == null) {
+                        return;
+                    }
                     Toast.makeText(getActivity(), "networkError", Toast.LENGTH_SHORT).show();
                 }
             });
@@ -552,6 +558,9 @@ public class StockupFragment extends Fragment implements View.OnClickListener {
         VolleyRequest.RequestPost(getActivity(), url, "merchantProductsList", map, new VolleyInterface() {
             @Override
             public void onMySuccess(String result) {
+                if (getActivity() == null) {
+                    return;
+                }
 
                 try {
                     JSONObject jsonObject = new JSONObject(result);
@@ -601,6 +610,9 @@ public class StockupFragment extends Fragment implements View.OnClickListener {
 
             @Override
             public void onMyError(VolleyError error) {
+                if (getActivity() == null) {
+                    return;
+                }
                 Toast.makeText(getActivity(), "networkError", Toast.LENGTH_SHORT).show();
                 pageIndex--;
                 goodslist.onRefreshComplete();
