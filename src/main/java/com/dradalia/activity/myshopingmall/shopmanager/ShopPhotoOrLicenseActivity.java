@@ -394,8 +394,9 @@ public class ShopPhotoOrLicenseActivity extends BaseActivity implements View.OnC
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(imageUri, "image/*");
         intent.putExtra("scale", true);
-        // Input and output are the same Uri, so the cropped image replaces the picked or captured
-        // one.
+        // Output goes to a separate file that becomes imageUri, so the picked picture is left as
+        // it was.
+        imageUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "crop_image.jpg"));
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         startActivityForResult(intent, CROP_PHOTO);
     }

@@ -423,8 +423,9 @@ public class HomeBgActivity extends AppCompatActivity implements View.OnClickLis
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(imageUri, "image/*");
         intent.putExtra("scale", true);
-        // The crop output goes to the same URI as its input, so the CROP_PHOTO branch uploads from
-        // imageUri again.
+        // The crop output goes to a separate file that becomes imageUri, so the CROP_PHOTO branch
+        // uploads from imageUri and the picked picture is left as it was.
+        imageUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "crop_image.jpg"));
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         startActivityForResult(intent, CROP_PHOTO);
     }

@@ -401,7 +401,8 @@ public class RecommendNewBussinessActivity extends BaseActivity implements
         Intent intent = new Intent("com.android.camera.action.CROP");
         intent.setDataAndType(imageUri, "image/*");
         intent.putExtra("scale", true);
-        // 裁剪结果写回 imageUri
+        // 裁剪结果写到另一个文件，它成为 imageUri
+        imageUri = Uri.fromFile(new File(Environment.getExternalStorageDirectory(), "crop_image.jpg"));
         intent.putExtra(MediaStore.EXTRA_OUTPUT, imageUri);
         startActivityForResult(intent, CROP_PHOTO);
     }
