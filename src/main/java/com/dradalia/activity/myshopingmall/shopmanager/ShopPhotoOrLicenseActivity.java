@@ -613,16 +613,17 @@ public class ShopPhotoOrLicenseActivity extends BaseActivity implements View.OnC
                     try {
                         JSONObject jsonObject = new JSONObject(result);
                         if (jsonObject != null && jsonObject.optBoolean("success")) {
-                            // The dialog is closed only on a successful response. Otherwise the
-                            // user has to cancel it, which setCancelable allows.
+                            // The dialog is closed on every answer.
                             if (progressBar != null && progressBar.isShowing()) {
                                 progressBar.dismiss();
                                 progressBar.cancel();
                             }
                             String info = jsonObject.optString("info");
                             Toast.makeText(ShopPhotoOrLicenseActivity.this, info, Toast.LENGTH_SHORT).show();
-                            Toast.makeText(ShopPhotoOrLicenseActivity.this, info, Toast.LENGTH_SHORT).show();
                         } else {
+                            if (progressBar != null && progressBar.isShowing()) {
+                                progressBar.dismiss();
+                            }
                             String info = jsonObject.optString("info");
                             Toast.makeText(ShopPhotoOrLicenseActivity.this, info, Toast.LENGTH_SHORT).show();
                         }
@@ -633,7 +634,10 @@ public class ShopPhotoOrLicenseActivity extends BaseActivity implements View.OnC
 
                 @Override
                 public void onMyError(VolleyError error) {
-
+                    if (progressBar != null && progressBar.isShowing()) {
+                        progressBar.dismiss();
+                    }
+                    Toast.makeText(ShopPhotoOrLicenseActivity.this, "网络请求保存图片失败", Toast.LENGTH_LONG).show();
                 }
             });
         }

@@ -269,9 +269,8 @@ public class RecommendNewBussinessActivity extends BaseActivity implements
             switch (requestCode) {// 请求码
                 // 从相册
                 case PICTURE_SELECT:
-                    // The gallery result replaces imageUri, so the crop reads and writes the
-                    // picked URI.
-                    imageUri = data.getData();
+                    // The gallery result replaces imageUri, so the crop reads the picked URI.
+                    imageUri = data != null ? data.getData() : null;
                     if (imageUri != null) {
                         setCropPhoto();
                     }
@@ -463,13 +462,17 @@ public class RecommendNewBussinessActivity extends BaseActivity implements
             // For a content URI, the file path is taken from the provider's DATA column.
             String[] proj = {MediaStore.Images.Media.DATA};
             Cursor cursor = getContentResolver().query(uri, proj, null, null, null);
-            if (cursor.moveToFirst()) {
+            if (cursor != null && cursor.moveToFirst()) {
                 int columnIndex = cursor.getColumnIndexOrThrow(MediaStore.Images.Media.DATA);
                 path = cursor.getString(columnIndex);
             }
-            cursor.close();
+            if (cursor != null) {
+                cursor.close();
+            }
 
-            return new File(path);
+            if (path != null) {
+                return new File(path);
+            }
         } else {
             // Any other scheme is only logged, and null is returned.
             Log.i("+++", "Uri Scheme:" + uri.getScheme());
@@ -484,6 +487,9 @@ public class RecommendNewBussinessActivity extends BaseActivity implements
         Map<String, String> params = new HashMap<String, String>();
         Map<String, File> mFiles = new HashMap<String, File>();
         File upLoadImage = getFileByUri(uri);
+        if (upLoadImage == null) {
+            return;
+        }
         // The file goes under the part name "file", and the same name is sent as the "name"
         // parameter.
         mFiles.put("file", upLoadImage);
@@ -668,7 +674,7 @@ public class RecommendNewBussinessActivity extends BaseActivity implements
                                 JSONObject jsonObject = new JSONObject(result);
                                 if (jsonObject != null
                                         && jsonObject.optBoolean("success")) {
-                                    // The dialog is dismissed only on this success branch.
+                                    // The dialog is dismissed on every answer.
                                     if (progressBar != null) {
                                         progressBar.dismiss();
                                     }
@@ -677,10 +683,10 @@ public class RecommendNewBussinessActivity extends BaseActivity implements
                                     Toast.makeText(
                                             RecommendNewBussinessActivity.this,
                                             info, Toast.LENGTH_SHORT).show();
-                                    Toast.makeText(
-                                            RecommendNewBussinessActivity.this,
-                                            info, Toast.LENGTH_SHORT).show();
                                 } else {
+                                    if (progressBar != null) {
+                                        progressBar.dismiss();
+                                    }
                                     // 返回异常信息
                                     String info = jsonObject.optString("info");
                                     Toast.makeText(
@@ -694,6 +700,11 @@ public class RecommendNewBussinessActivity extends BaseActivity implements
 
                         @Override
                         public void onMyError(VolleyError error) {
+                            if (progressBar != null) {
+                                progressBar.dismiss();
+                            }
+                            Toast.makeText(RecommendNewBussinessActivity.this,
+                                    "网络请求保存图片失败", Toast.LENGTH_LONG).show();
                         }
                     });
         }
