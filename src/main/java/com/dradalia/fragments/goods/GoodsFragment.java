@@ -660,7 +660,10 @@ public class GoodsFragment extends Fragment implements View.OnClickListener {
 
                 @Override
                 public void onMyError(VolleyError error) {
-
+                    if (getActivity() == null) {
+                        return;
+                    }
+                    Toast.makeText(getActivity(), "networkError", Toast.LENGTH_SHORT).show();
                 }
             });
         }

@@ -523,6 +523,10 @@ public class HotgoodsFragment extends Fragment implements
 
 						@Override
 						public void onMyError(VolleyError error) {
+							if (getActivity() == null) {
+								return;
+							}
+							Toast.makeText(getActivity(), "networkError", Toast.LENGTH_SHORT).show();
 						}
 					});
 		}

@@ -201,7 +201,10 @@ public class EditPayFragment extends Fragment implements View.OnClickListener{
 
                 @Override
                 public void onMyError(VolleyError error) {
-
+                    if (getActivity() == null) {
+                        return;
+                    }
+                    Toast.makeText(getContext(), "NetWorkError", Toast.LENGTH_SHORT).show();
                 }
             });
         }

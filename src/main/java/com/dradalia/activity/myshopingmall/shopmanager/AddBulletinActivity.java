@@ -101,10 +101,10 @@ public class AddBulletinActivity extends BaseActivity implements View.OnClickLis
                             }
                         }
 
-                        // On a network error the form stays open and no message is shown.
+                        // On a network error the form stays open for another try.
                         @Override
                         public void onMyError(VolleyError error) {
-
+                            Toast.makeText(AddBulletinActivity.this,"NetWorkError",Toast.LENGTH_SHORT).show();
                         }
                     });
                 }

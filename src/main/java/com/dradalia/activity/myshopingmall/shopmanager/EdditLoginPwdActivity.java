@@ -166,7 +166,7 @@ public class EdditLoginPwdActivity extends BaseActivity implements View.OnClickL
 
                 @Override
                 public void onMyError(VolleyError error) {
-
+                    Toast.makeText(EdditLoginPwdActivity.this, "NetWorkError", Toast.LENGTH_SHORT).show();
                 }
             });
         }

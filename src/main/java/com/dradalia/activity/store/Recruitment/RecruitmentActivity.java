@@ -233,7 +233,7 @@ public class RecruitmentActivity extends AppCompatActivity implements View.OnCli
 
                 @Override
                 public void onMyError(VolleyError error) {
-
+                    Toast.makeText(RecruitmentActivity.this, "NetWorkError", Toast.LENGTH_SHORT).show();
                 }
 
             });
