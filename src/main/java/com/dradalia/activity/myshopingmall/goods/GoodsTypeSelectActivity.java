@@ -267,7 +267,7 @@ public class GoodsTypeSelectActivity extends Activity implements View.OnClickLis
 
             @Override
             public void onMyError(VolleyError error) {
-
+                setListener();
             }
         });
     }
