@@ -602,12 +602,12 @@ public class AddNewGoodsActivity extends AppCompatActivity implements View.OnCli
      * [second] and second.thirdTypeList = [third].
      */
     private void fufilData ( ) {
-        // If any of the three lists is null or empty, nothing is linked. The first-level entries
-        // then keep whatever child lists the server sent, and the later popups depend on those
-        // alone.
+        // If the first or second list is null or empty, or the third is null, nothing is linked.
+        // The first-level entries then keep whatever child lists the server sent, and the later
+        // popups depend on those alone.
         if (mTypeAList != null && mTypeAList.size() > 0
                 && mTypeBList != null && mTypeBList.size() > 0
-                && mTypeCList != null && mTypeCList.size() > 0) {
+                && mTypeCList != null) {
 
             for (final GoosTypeFirst goodsTypeA : mTypeAList) {
                 int goodsTypeAId = goodsTypeA.getId();

@@ -278,7 +278,7 @@ public class GoodsTypeSelectActivity extends Activity implements View.OnClickLis
     private void fufilData() {
         //每一个一级类别
         if (mTypeAList != null && mTypeAList.size() > 0 && mTypeBList != null && mTypeBList.size() > 0
-                && mTypeCList != null && mTypeCList.size() > 0) {
+                && mTypeCList != null) {
             for (GoosTypeFirst goodsTypeA : mTypeAList) {
                 int goodsTypeAId = goodsTypeA.getId();
                 // Ensures a list exists to append to. Children are appended, not replaced, so
