@@ -173,9 +173,7 @@ public class TaskFragment extends Fragment {
                 if (taskInfo.getName().equals("分享好图")){
                     holder.setTextToTextView(R.id.tv_operate,taskInfo.getIsOpera() == 0?"未完成":"已完成");
                 }
-                if (taskInfo.getIsOpera() == 1){
-                    holder.setViewSelectStatus(R.id.tv_operate,true);
-                }
+                holder.setViewSelectStatus(R.id.tv_operate,taskInfo.getIsOpera() == 1);
             }
 
             @Override
