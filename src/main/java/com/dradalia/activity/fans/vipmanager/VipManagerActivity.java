@@ -47,6 +47,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
@@ -422,7 +423,8 @@ public class VipManagerActivity extends BaseActivity implements View.OnClickList
                         Gson mGson = new Gson();
                         // Each element is parsed as a generic map first, then turned back into
                         // JSON and read as VipInfo.
-                        List<Map<String, Object>> list2 = mGson.fromJson(jsonObject.optJSONObject("data").optJSONArray("list").toString(), List.class);
+                        JSONArray listArray = jsonObject.optJSONObject("data").optJSONArray("list");
+                        List<Map<String, Object>> list2 = mGson.fromJson(listArray == null ? "[]" : listArray.toString(), List.class);
                         if (!list2.isEmpty()) {
                             for (Map<String, Object> map : list2) {
                                 VipInfo vipInfo = mGson.fromJson(mGson.toJson(map), VipInfo.class);
