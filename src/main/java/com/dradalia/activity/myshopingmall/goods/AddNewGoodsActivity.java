@@ -662,6 +662,10 @@ public class AddNewGoodsActivity extends AppCompatActivity implements View.OnCli
                 public void onFirstChoice(GoosTypeFirst goodsTypeFirst) {
                     mGoodTypeFirst = goodsTypeFirst;
                     tv_goods_type.setText(mGoodTypeFirst.getName());
+                    mGoodsTypeSecond = null;
+                    mGoodsType = null;
+                    tv_goods_type2.setText("");
+                    tv_goods_type3.setText("");
                     showSecondSelect(v);
                 }
 
@@ -701,6 +705,8 @@ public class AddNewGoodsActivity extends AppCompatActivity implements View.OnCli
                 public void onSecondChoice(GoodsTypeSecond goodsTypeSecond) {
                     mGoodsTypeSecond = goodsTypeSecond;
                     tv_goods_type2.setText(mGoodsTypeSecond.getName());
+                    mGoodsType = null;
+                    tv_goods_type3.setText("");
                     showThirdSelect(v);
                 }
 
