@@ -37,7 +37,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 9: content marketing (posters, articles, goods shared with an article) and shop notes. */
+/** Content marketing (posters, articles, goods shared with an article) and shop notes. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h1200dp")
 public class ContentTest {

@@ -50,7 +50,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 8: fans: coupons, lucky draws, VIP members and groups, bargaining, invitation letters. */
+/** Fans: coupons, lucky draws, VIP members and groups, bargaining, invitation letters. */
 @RunWith(RobolectricTestRunner.class)
 public class FansTest {
     @Before

@@ -36,7 +36,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 4: my shopping mall, goods on sale / recommended / hot / off shelf, adding goods, detail, categories. */
+/** My shopping mall, goods on sale / recommended / hot / off shelf, adding goods, detail, categories. */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")
 public class GoodsTest {

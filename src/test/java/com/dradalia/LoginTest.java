@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 2: log in, register, forget the password, the dashboard, a login elsewhere. */
+/** Log in, register, forget the password, the dashboard, a login elsewhere. */
 @RunWith(RobolectricTestRunner.class)
 public class LoginTest {
     @Before

@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 5: member orders, reviews, after-sales, purchase orders and paying them. */
+/** Member orders, reviews, after-sales, purchase orders and paying them. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderTest {
     @Before

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 3: today's tasks, visitors and orders, messages, personal centre, statistics, pay password, settings, home background. */
+/** Today's tasks, visitors and orders, messages, personal centre, statistics, pay password, settings, home background. */
 @RunWith(RobolectricTestRunner.class)
 public class PersonalTest {
     @Before

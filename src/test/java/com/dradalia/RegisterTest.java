@@ -22,7 +22,7 @@ import org.robolectric.RobolectricTestRunner;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 2: register (its own JVM: no dashboard of another test runs beside it). */
+/** Register (its own JVM: no dashboard of another test runs beside it). */
 @RunWith(RobolectricTestRunner.class)
 public class RegisterTest {
     @Before

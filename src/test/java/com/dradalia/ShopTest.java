@@ -31,7 +31,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** Issue 6: the shop menu, shop data, shop and licence photos, bulletins, the account. */
+/** The shop menu, shop data, shop and licence photos, bulletins, the account. */
 @RunWith(RobolectricTestRunner.class)
 public class ShopTest {
     @Before

@@ -42,7 +42,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 10: the store (recruitment, store study, stocking up, recommending businesses, salesmen). */
+/** The store (recruitment, store study, stocking up, recommending businesses, salesmen). */
 @RunWith(RobolectricTestRunner.class)
 @Config(qualifiers = "h2000dp")   // a tall screen, so that the lists show all their rows
 public class StoreTest {

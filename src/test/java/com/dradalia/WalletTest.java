@@ -26,7 +26,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
-/** Issue 7: the wallet (收银台 tile): balance, ledger, bank cards, withdrawals, e-pay. */
+/** The wallet (收银台 tile): balance, ledger, bank cards, withdrawals, e-pay. */
 @RunWith(RobolectricTestRunner.class)
 public class WalletTest {
     @Before

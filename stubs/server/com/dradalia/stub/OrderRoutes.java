@@ -1,7 +1,7 @@
 /*
  * Part of the backend stand-in (see StubServer): member sale orders, reviews, after-sales, purchase orders and paying them.
- * Tables: "saleOrders" (member orders; issue 3 lists today's), "comments" (buyers' reviews), "afterOrders" (after-sale
- * cases) with "afterOperates" (each case's history), "purchaseOrders" (stock orders; issue 10 creates them too).
+ * Tables: "saleOrders" (member orders; the dashboard lists today's), "comments" (buyers' reviews), "afterOrders" (after-sale
+ * cases) with "afterOperates" (each case's history), "purchaseOrders" (stock orders; the store's stock-up creates them too).
  */
 package com.dradalia.stub;
 

@@ -268,7 +268,7 @@ public class WalletRoutes {
         return data;
     }
 
-    /** A finished member order of the merchant (issue 5's table), for the seeded order income. */
+    /** A finished member order of the merchant (OrderRoutes' table), for the seeded order income. */
     private static Map<String, Object> soldOrder(int merchantId, long when) {
         for (Map<String, Object> order : Db.ofMerchant("saleOrders", merchantId)) {
             if (Db.same(order.get("state"), 4)) {
