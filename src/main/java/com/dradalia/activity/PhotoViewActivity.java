@@ -75,7 +75,6 @@ public class PhotoViewActivity extends BaseActivity {
                 bitmapDrawable = new BitmapDrawable(null, newBitMap);
                 imageItem.setImageDrawable(bitmapDrawable);
                 intWidth = newBitMap.getWidth();
-                int intHeight = newBitMap.getHeight();
             }
         } else
             //缩小图片
