@@ -22,7 +22,7 @@ public class LoginActivity extends BaseActivity {
     private ViewPager LoginRegistview;
     public static final String TAG_EXIT = "exit";
     /**
-     * Static, so it is shared by all instances and replaced each time initView runs.
+     * Replaced each time initView runs.
      */
     FragmentAdapter adapter;
     private LinearLayout line_head_line;

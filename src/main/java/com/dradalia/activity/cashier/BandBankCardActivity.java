@@ -135,7 +135,6 @@ public class BandBankCardActivity extends BaseActivity implements
 
 	@Override
 	public void onClick(View v) {
-		Intent intent;
 		switch (v.getId()) {
 		case R.id.line_backe_image:
 			finish();

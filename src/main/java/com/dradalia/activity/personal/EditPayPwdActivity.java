@@ -38,17 +38,6 @@ public class EditPayPwdActivity extends AppCompatActivity implements View.OnClic
         }
     }
 
-
-    @Override
-    protected void onPostResume() {
-        super.onPostResume();
-        if (getSupportFragmentManager().findFragmentById(R.id.fragment_container) == null) {
-            salingGoods.setSelected(true);
-            recommendGoods.setSelected(false);
-            replaceFragment(new EditPayFragment(),"editPayFragment");
-        }
-    }
-
     private void initView() {
         line_backe_image = (LinearLayout) findViewById(R.id.line_backe_image);
         salingGoods = (TextView) findViewById(R.id.salingGoods);

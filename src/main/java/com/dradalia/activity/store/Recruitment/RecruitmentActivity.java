@@ -299,7 +299,7 @@ public class RecruitmentActivity extends AppCompatActivity implements View.OnCli
 
                 @Override
                 public void onMyError(VolleyError error) {
-                    if (startIndex > 1 && startIndex == pageNo) {
+                    if (startIndex > 1) {
                         pageNo--;
                     }
                     allList.onRefreshComplete();

@@ -55,8 +55,8 @@ public class SalleMsgDetailActivity extends BaseActivity implements View.OnClick
         msgtitle.setText("标题--"+salemanager.getTitle());
         msgreceiver.setText("接收对象--"+salemanager.getSendName());
 
-        // The MIME type names utf-8 so that Chinese text in the content is decoded correctly.
-        msgcontent.loadDataWithBaseURL(null, salemanager.getContent(), "text/html; charset=utf-8", "utf-8", null);
+        // The encoding argument names utf-8 so that Chinese text in the content is decoded correctly.
+        msgcontent.loadDataWithBaseURL(null, salemanager.getContent(), "text/html", "utf-8", null);
         line_backe_image = (LinearLayout) findViewById(R.id.line_backe_image);
         line_backe_image.setOnClickListener(this);
     }
