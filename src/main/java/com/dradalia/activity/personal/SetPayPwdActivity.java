@@ -266,8 +266,8 @@ public class SetPayPwdActivity extends AppCompatActivity implements View.OnClick
                     boolean state = jsonObject.optBoolean("success");
                     if (state) {
                         Toast.makeText(SetPayPwdActivity.this, "支付密码设置成功！", Toast.LENGTH_SHORT).show();
-                        //将设置的支付密码存入本地
-                        mUserInfo.setPayPassword(edit_set_pay_pwd.getText().toString().trim());
+                        //本地只记下已设置支付密码，不存密码本身
+                        mUserInfo.setPayPassword("******");
                         SessionUtils.getInstance(getApplicationContext()).saveLoginUserInfo(mUserInfo);
                     } else {
                         Toast.makeText(SetPayPwdActivity.this, jsonObject.getString("info"), Toast.LENGTH_SHORT).show();
