@@ -98,6 +98,14 @@ public class ForgetPayPwdFragment extends Fragment implements View.OnClickListen
         return view;
     }
 
+    @Override
+    public void onDestroy() {
+        super.onDestroy();
+        if (mTimer != null) {
+            mTimer.cancel();
+        }
+    }
+
     private void initView(View view) {
         edit_enter_phone = (EditText) view.findViewById(R.id.edit_enter_phone);
         tv_identify_code_btn = (TextView) view.findViewById(R.id.tv_identify_code_btn);
