@@ -307,9 +307,9 @@ public class ForgetPayPwdFragment extends Fragment implements View.OnClickListen
                         if (state) {
                             Toast.makeText(getContext(), "支付密码设置成功！", Toast.LENGTH_SHORT)
                                     .show();
-                            // On success the new pay password is also written into the stored
-                            // session copy, and the activity then closes.
-                            mUserInfo.setPayPassword(edit_new_pwd.getText().toString().trim());
+                            // On success the stored session copy notes that a pay password is
+                            // set (not the password itself), and the activity then closes.
+                            mUserInfo.setPayPassword("******");
                             SessionUtils.getInstance(getContext()).saveLoginUserInfo(mUserInfo);
                             getActivity().finish();
                         } else {
