@@ -220,6 +220,8 @@ public class AllFragment extends Fragment implements View.OnClickListener{
             map.put("merchantUserId", String.valueOf(userInfo.getId()));
             map.put("sysToken", userInfo.getSysToken());
             map.put("userType", String.valueOf(userInfo.getIsService()));
+            map.put("startIndex", String.valueOf(startIndex));
+            map.put("pageSize", String.valueOf(pageSize));
             // With listType 3 no state is sent, which asks for activities in every state.
             if (listType != 3) {
                 map.put("state", String.valueOf(listType));
