@@ -207,6 +207,9 @@ public class StockupFragment extends Fragment implements View.OnClickListener {
                 if(productsInfo.getFactoryQuantity() == 0){
                     holder.setVisableToView(R.id.image_sale_out_bg,View.VISIBLE);
                     holder.setVisableToView(R.id.image_sale_out,View.VISIBLE);
+                } else {
+                    holder.setVisableToView(R.id.image_sale_out_bg,View.GONE);
+                    holder.setVisableToView(R.id.image_sale_out,View.GONE);
                 }
 
                 //是否已上架
@@ -214,6 +217,9 @@ public class StockupFragment extends Fragment implements View.OnClickListener {
                     holder.setResourceToImageView(R.id.putonsale_image,R.mipmap.putonsaleorange);
                     holder.setTextColor(R.id.putonsale_text,R.color.colorOrange);
                     holder.setTextToTextView(R.id.putonsale_text,"已上架");
+                } else {
+                    holder.setTextColor(R.id.putonsale_text,R.color.text_color_666666);
+                    holder.setTextToTextView(R.id.putonsale_text,"上架");
                 }
 
                 // The checkbox is set from the item on every bind, so a recycled row never keeps
