@@ -35,8 +35,10 @@ public class PsdPopUPWindow extends PopupWindow implements View.OnClickListener 
     }
 
     public void setupView() {
-        mView = LayoutInflater.from(mContext).inflate(R.layout.psdpopupwindow, null);
-        gridPasswordView = (GridPasswordView) mView.findViewById(R.id.gv);
+        // The popup's own view; mView stays the view it is shown over.
+        View contentView = LayoutInflater.from(mContext).inflate(R.layout.psdpopupwindow, null);
+        setContentView(contentView);
+        gridPasswordView = (GridPasswordView) contentView.findViewById(R.id.gv);
         gridPasswordView.setOnClickListener(this);
     }
 
