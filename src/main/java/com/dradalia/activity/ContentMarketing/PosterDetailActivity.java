@@ -194,10 +194,10 @@ public class PosterDetailActivity extends AppCompatActivity implements View.OnCl
 
             @Override
             public void onCancel(Platform platform, int i) {
-                Toast.makeText(PosterDetailActivity.this,"分享取消",Toast.LENGTH_SHORT).show();
                 runOnUiThread(new Runnable() {
                     @Override
                     public void run() {
+                        Toast.makeText(PosterDetailActivity.this,"分享取消",Toast.LENGTH_SHORT).show();
                         Toast.makeText(PosterDetailActivity.this,"onCancel",Toast.LENGTH_LONG).show();
                     }
                 });
