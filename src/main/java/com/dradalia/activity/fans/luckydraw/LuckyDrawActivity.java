@@ -144,7 +144,7 @@ public class LuckyDrawActivity extends AppCompatActivity implements View.OnClick
                 if (searhPoster.getText().toString().isEmpty()) {
                     loadData(++pageNo, "");
                 } else {
-                    loadData(++pageNo, " " + searhPoster.getText().toString());
+                    loadData(++pageNo, searhPoster.getText().toString());
                 }
             }
         });
