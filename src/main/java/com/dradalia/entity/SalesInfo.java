@@ -8,6 +8,7 @@ public class SalesInfo {
     private String name;//姓名
     private String account;//账号
     private String phone;//电话
+    private String sex;//性别
     private double percentage;//提成比例
     private int state;//0正常 1冻结
     private String roleName;//角色名称
@@ -40,6 +41,10 @@ public class SalesInfo {
 
     public String getRoleName() {
         return roleName;
+    }
+
+    public String getSex() {
+        return sex;
     }
 
     public String getCreatetime() {

@@ -231,8 +231,12 @@ public class SalesEditActivity extends BaseActivity implements View.OnClickListe
             ArrayAdapter<String> sexAdapter = new ArrayAdapter<String>(this, android.R.layout.simple_spinner_item, contents);
             sexAdapter.setDropDownViewResource(android.R.layout.simple_spinner_dropdown_item);
             spinner_sex_select.setAdapter(sexAdapter);
-            // mSex is only ever set here. The initial selection report makes it "男" by default,
-            // which lets the sex check in isValid pass without user action.
+            // An edited salesperson's own sex is preselected.
+            if (salesInfo != null && contents.contains(salesInfo.getSex())) {
+                spinner_sex_select.setSelection(contents.indexOf(salesInfo.getSex()));
+            }
+            // mSex is only ever set here. The initial selection report makes it the preselected
+            // sex ("男" for a new one), which lets the sex check in isValid pass without user action.
             spinner_sex_select.setOnItemSelectedListener(new AdapterView.OnItemSelectedListener() {
                 @Override
                 public void onItemSelected(AdapterView<?> parent, View view, int position, long id) {
