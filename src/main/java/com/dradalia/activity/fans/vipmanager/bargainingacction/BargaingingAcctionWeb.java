@@ -84,8 +84,18 @@ public class BargaingingAcctionWeb extends BaseActivity implements View.OnClickL
         WebSet.setUseragent(webSettings);
         webSettings.setJavaScriptEnabled(true);
         webSettings.setDomStorageEnabled(true);
-        // Links inside the page open in this WebView, not in a browser.
-        webView.setWebViewClient(new WebViewClient());
+        // Links to the app's server open in this WebView; a link to another site opens in the
+        // browser, so that no other site's page reaches the page bridge.
+        webView.setWebViewClient(new WebViewClient() {
+            @Override
+            public boolean shouldOverrideUrlLoading(WebView view, String url) {
+                if (url.startsWith(UrlConstant.URL_MAIN + "/")) {
+                    return false;
+                }
+                startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+                return true;
+            }
+        });
         webView.addJavascriptInterface(new JsInteration(this, webView), "android");
     }
 
