@@ -244,6 +244,11 @@ public class FansTest {
         assertTrue(submit(form, "name=中秋抽奖&prize=月饼礼盒&beginTime=2030-09-01&endTime=2030-09-10").contains("已添加"));
         app.back().back().click("line_lottery_draw");
         assertEquals("中秋抽奖", app.texts().get(1));   // newest first
+        for (int i = 0; i < 10; i++) {
+            submit(form, "name=店庆第" + i + "轮&prize=茶具&beginTime=2030-09-01&endTime=2030-09-10");
+        }
+        app.type("edit_search_luckdraw", "店庆").pull("pull_luckdraw", true);   // the next page searches the same name
+        assertEquals(11, app.rows("android:list"));
     }
 
     @Test
@@ -262,6 +267,8 @@ public class FansTest {
         assertTrue(app.current() instanceof BargaingingAcctionWeb);
         assertEquals("砍价活动详情", app.text("headtitle"));
         assertTrue(page(app, R.id.web_bargaining).contains("状态：进行中"));
+        WebView web = (WebView) app.view("web_bargaining");   // a link to another site opens in the browser, away from the page's bridge
+        assertTrue(shadowOf(web).getWebViewClient().shouldOverrideUrlLoading(web, "https://www.example.com/"));
 
         app.back().click("tv_bargaining_action");   // back on 全部: the newest, 普洱茶饼
         assertEquals("编辑砍价活动", app.text("headtitle"));
@@ -282,6 +289,11 @@ public class FansTest {
                 .contains("已保存"));
         app.back().click("recommendGoods");
         assertTrue(texts(app, R.id.item_allName).contains("正山小种 200g"));
+        for (int i = 0; i < 7; i++) {
+            submit(form, "productName=茶点" + i + "&price=20&saleProce=10&bargainCount=5&startDate=2030-02-01&endDate=2030-02-10");
+        }
+        app.back().click("line_bargain").pull("alllist", true);   // 11 activities: the oldest on page 2
+        assertEquals(11, app.rows("android:list"));
     }
 
     @Test

@@ -14,6 +14,7 @@ import com.dradalia.activity.messagemanager.MessageDetailActivity;
 import com.dradalia.stub.AccountRoutes;
 import com.dradalia.stub.PersonalRoutes;
 import com.dradalia.stub.StubServer;
+import com.dradalia.util.SessionUtils;
 
 import android.graphics.Bitmap;
 import android.graphics.drawable.Drawable;
@@ -37,6 +38,7 @@ import java.util.List;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -158,6 +160,7 @@ public class PersonalTest {
         app.type("edit_check_pay_pwd", "123456").click("btn_check");
         assertEquals("支付密码设置成功！", app.lastToast());
         assertEquals("123456", PersonalRoutes.payPassword("demo"));
+        assertNotEquals("123456", SessionUtils.getInstance(app.current()).getLoginUserInfo().getPayPassword());   // not kept on the phone
 
         app.back().click("line_pay_pwd");
         assertTrue(app.current() instanceof EditPayPwdActivity);
@@ -184,6 +187,8 @@ public class PersonalTest {
         assertEquals("支付密码设置成功！", app.lastToast());
         assertTrue(app.current() instanceof IdentityMsgActivity);
         assertEquals("888888", PersonalRoutes.payPassword("demo"));
+        assertNotEquals("888888", SessionUtils.getInstance(app.current()).getLoginUserInfo().getPayPassword());
+        app.later(60);   // the code's countdown of the closed screen ends quietly
     }
 
     static int imageRes(Driver app, String idName) {

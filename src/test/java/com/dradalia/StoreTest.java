@@ -147,6 +147,13 @@ public class StoreTest {
     }
 
     @Test
+    @Config(qualifiers = "h470dp")   // a phone's height: rows scrolled out come back for the rows scrolled in
+    public void supplierGoodsScrolledInShowTheirOwnShelfState() throws Exception {
+        Driver app = store(2).click("totalsale").click("totalsale").pull("goodslist", true);   // best sellers first, at the end
+        assertFalse(app.texts().contains("已上架"));   // 每日坚果, 薰衣草洗衣液 in the rows that showed 橙汁, 乌龙茶
+    }
+
+    @Test
     public void stockUpListOrderWithAddress() throws Exception {
         Driver app = store(2);   // newest supplier goods first: 薰衣草洗衣液 (factory price 15), 每日坚果 (30), ...
         app.click("stockup_product_line@0").click("tv_add").click("check_btn");
@@ -256,6 +263,7 @@ public class StoreTest {
         Map<String, Object> zhao = StoreRoutes.stored("salesmen").stream().filter(s -> "赵芳".equals(s.get("name"))).findFirst().get();
         assertEquals(9.0, zhao.get("percentage"));
         assertEquals(1, zhao.get("state"));
+        assertEquals("女", zhao.get("sex"));
 
         app.item("android:list", 0);
         assertTrue(app.current() instanceof SalerPerformanceDetailActivity);
